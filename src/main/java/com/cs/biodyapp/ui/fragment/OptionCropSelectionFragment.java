@@ -1,0 +1,694 @@
+package com.cs.biodyapp.ui.fragment;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.crashlytics.android.Crashlytics;
+import com.cs.biodyapp.astro.CityLocation;
+import com.cs.biodyapp.calendar.CalendarManager;
+import com.cs.biodyapp.calendar.CalendarModel;
+import com.cs.biodyapp.promotions.AdRequestHolder;
+import com.cs.biodyapp.promotions.BuyAppDialog;
+import com.cs.biodyapp.promotions.Premium.PremiumState;
+import com.cs.biodyapp.promotions.RateAppDialog;
+import com.cs.biodyapp.usl.activity.BaseActivity;
+import com.cs.biodyapp.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
+
+import fr.jocs.biodyapppremium.R;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Despite the package, this is an activity. It hosts the month calendar, tracks device location
+ * through a Google API client, and shows ads only when the app is not premium.
+ */
+public class OptionCropSelectionFragment extends BaseActivity implements
+		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+		LocationListener {
+
+	DayTabsFragment detailFragment;
+	/**
+	 * Set by the settings listener. onResume redraws the calendar once and clears the flag.
+	 */
+	public static boolean refreshNeeded;
+	public static int cropSelection;
+
+	public static CalendarModel cropData;
+	/**
+	 * Recomputed at the end of onCreate and by the settings listener. "pref_sync" equal to 0 means
+	 * true.
+	 */
+	public static boolean autoSync;
+
+	/**
+	 * Holds the most recently created activity and stays null until onCreate runs.
+	 */
+	protected static OptionCropSelectionFragment instance;
+
+	private LocationRequest locationRequest;
+	private Location lastLocation;
+	private Bitmap backgroundBitmap;
+
+	public static OptionCropSelectionFragment getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Also returns false when the connectivity service or the active network is unavailable.
+	 */
+	public boolean isNetworkAvailable() {
+		ConnectivityManager m_nmw = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo m_netinfo = null;
+		if (m_nmw != null) {
+			m_netinfo = m_nmw.getActiveNetworkInfo();
+		}
+		return m_netinfo != null && m_netinfo.isConnectedOrConnecting();
+
+	}
+
+	private GoogleApiClient apiClient;
+
+	/**
+	 * Created on the UI thread, so the month-change worker thread posts here to redraw. The
+	 * message content is ignored.
+	 */
+	Handler uiHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (cropData == null) {
+				cropData = CalendarManager
+						.getInstance(getApplication()).getCalendarModel();
+			}
+			calendarView.aq();
+		}
+
+		;
+	};
+
+	private CaldroidFragment calendarView;
+	private InterstitialAd interstitialAd;
+
+	private void loadInterstitial() {
+		interstitialAd.loadAd(AdRequestHolder.getAdRequest());
+	}
+
+	public void removePremiumAccess(View v) {
+		Crashlytics.e().f();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		// The key must match the one onCreate restores from.
+		if (calendarView != null) {
+			((CaldroidFragment) calendarView).a(outState, "CALDROID_SAVED_STATE");
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.option_selection);
+
+		// Request code 1 is the only code onRequestPermissionsResult handles.
+		if (android.support.v4.content.b.b(this,
+				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+			ActivityCompat.requestPermissions(this,
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
+					1);
+		}
+
+		// Built once per instance. onStart connects it before super, and onStop disconnects it.
+		if (apiClient == null) {
+		// Create a new Google API Client with access to Location Services
+		apiClient = new GoogleApiClient.Builder(this)
+				.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
+				.addApi(LocationServices.API).b();
+		}
+		
+		instance = this;
+		setTransparent();
+
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		// Outside 2013–2019 the dialog's button finishes the activity and the dummy layout
+		// replaces the screen. In that case the calendar, ads and background are never set up.
+		if (year < 2013 || year > 2019) {
+			new AlertDialog.Builder(this)
+					.setIcon(android.R.drawable.ic_dialog_alert)
+					.setTitle(R.string.dialog_dates_title)
+					.setMessage(getString(R.string.dialog_dates_message))
+					.setPositiveButton(R.string.dialog_dates_yes,
+							new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									OptionCropSelectionFragment.this.finish();
+								}
+							}).show();
+			setContentView(R.layout.dummy);
+		} else {
+			if (calendarView == null) {
+				calendarView = new MoonCalendarFragment();
+				// On a restore, the month arguments, rate/buy dialogs and the interstitial counter
+				// are all skipped, so only fresh creations are counted.
+				if (savedInstanceState != null) {
+					((CaldroidFragment) calendarView).b(savedInstanceState,
+							"CALDROID_SAVED_STATE");
+				} else {
+
+					Bundle args = new Bundle();
+					Calendar cal = Calendar.getInstance();
+					// Calendar.MONTH is zero-based and the calendar takes 1–12, so March is stored
+					// as 3.
+					args.putInt("month", cal.get(Calendar.MONTH) + 1);
+					args.putInt("year", cal.get(Calendar.YEAR));
+					args.putBoolean("sixWeeksInCalendar", false);
+					args.putBoolean("enableClickOnDisabledDates", false);
+
+					calendarView.g(args);
+
+				
+					RateAppDialog.maybeShowRateDialog(this);
+
+					if(!PremiumState.isPremium()){
+						BuyAppDialog.maybeShowBuyDialog(this, billingHelper);
+					}
+
+					if (!PremiumState.isPremium()) {
+
+						final SharedPreferences sharedPreferences = PreferenceManager
+								.getDefaultSharedPreferences(this.getApplicationContext());
+						// Launches 1–5 only store the count. From the 6th, an interstitial is
+						// loaded instead, and the counter stays unchanged until an ad is actually
+						// shown.
+						int counter = sharedPreferences.getInt(
+								"pref_key_interstitial_ads_month_counter",
+								0) + 1;
+
+						if (counter >= 6) {
+							interstitialAd = new InterstitialAd(this);
+
+							interstitialAd
+									.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+							loadInterstitial();
+							// Reloads whenever this callback fires, so another ad is ready for the
+							// next display.
+							interstitialAd.setAdListener(new AdListener() {
+
+								@Override
+								public void a() {
+
+									loadInterstitial();
+								}
+							});
+
+							// Retry every 10 seconds until the interstitial is loaded
+							final Handler handler = new Handler();
+							// Polls every 10 s. Polling stops once the user is premium, once the
+							// ad is shown, or at the first check with no network.
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									if (!PremiumState.isPremium()) {
+
+										if (interstitialAd.a()) {
+											interstitialAd.b();
+											// The counter resets only after a display, so a failed
+											// load retries on the next launch.
+											sharedPreferences
+													.edit()
+													.putInt(
+															"pref_key_interstitial_ads_month_counter",
+															0).apply();
+										} else if (isNetworkAvailable()){
+											if (!PremiumState.isPremium())
+												handler.postDelayed(this, 10000);
+										}
+
+									}
+								}
+							}, 10000);
+						} else {
+							sharedPreferences
+									.edit()
+									.putInt(
+											"pref_key_interstitial_ads_month_counter",
+											counter).apply();
+						}
+
+					}
+
+				}
+
+				// Setup listener for calendar view
+				CaldroidListener listener = new CaldroidListener() {
+
+					// Clicks on dates outside the model's current month are ignored. The cell's
+					// tag must hold an Integer day index.
+					@Override
+					public void a(Date date, View view) {
+						Calendar targetDate = Calendar.getInstance();
+						targetDate.setTime(date);
+
+						if (targetDate.get(Calendar.MONTH) != cropData
+								.getCalendar().get(Calendar.MONTH))
+							return;
+
+						Integer integer = (Integer) view.getTag();
+						cropData.setSelectedIndex(integer);
+
+						detailFragment = new DayTabsFragment();
+						showFragment(detailFragment, 1);
+					}
+
+					@Override
+					public void b(Date date, View view) {
+					}
+
+					@Override
+					public void a() {
+
+					}
+
+					@Override
+					public void onChangeMonth(final int month, final int year) {
+						System.out.println("Month " + month + " year " + year
+								+ " calendar sept 8");
+
+						int currentMonth = cropData.getCalendar().get(
+								Calendar.MONTH);
+						int currentyear = cropData.getCalendar().get(
+								Calendar.YEAR);
+
+						Log.d("Calendar", "month " + currentMonth + " year "
+								+ currentyear);
+
+						// The month argument is 1-based, but the model's month is 0-based. For
+						// example, 4 matches currentMonth 3.
+						if (month - 1 == currentMonth && year == currentyear) {
+
+							System.out.println("Same month, return");
+							return;
+						}
+
+						if (calendarView != null)
+							calendarView.aj();
+
+						if (calendarView.ak().size() > 0) {
+							// The adapter's calendar is updated off the UI thread, and the redraw
+							// is then posted to uiHandler.
+							new Thread(() -> {
+								Calendar cal = Calendar.getInstance();
+
+								// Day 1 is used so that a current day such as 31 cannot roll the
+								// target into the following month.
+								cal.set(Calendar.DAY_OF_MONTH, 1);
+								cal.set(Calendar.MONTH, month - 1);
+								cal.set(Calendar.YEAR, year);
+
+								MoonCalendarAdapter item = ((MoonCalendarAdapter) calendarView
+										.ak().get(0));
+								item.setCalendar(cal);
+
+								uiHandler.sendEmptyMessage(0);
+							}).start();
+						}
+
+					}
+
+				};
+
+
+				calendarView.setCaldroidListener(listener);
+
+				// Each fresh setup resets the shared model to today.
+				cropData = CalendarManager.getInstance(
+						getApplicationContext()).getCalendarModel();
+				Calendar cal = Calendar.getInstance();
+				cropData.setCalendar(cal);
+				
+				AdView adView = (AdView) this.findViewById(R.id.adViewCalView);
+				if (PremiumState.isPremium()) {
+					adView.setVisibility(View.GONE);
+				} else {
+					adView.setVisibility(View.VISIBLE);
+					adView.loadAd(AdRequestHolder.getAdRequest());
+				}
+
+				ImageView bgView = (ImageView) findViewById(R.id.bgCalendar);
+				// Spring is the fallback for any season not listed below.
+				int backgroud = R.drawable.spring;
+				switch (AppUtils.getCurrentSeason()) {
+				case WINTER:
+					backgroud = R.drawable.winter;
+					break;
+				case SUMMER:
+					backgroud = R.drawable.summer;
+					break;
+				case FALL:
+					backgroud = R.drawable.autumn;
+					break;
+				default:
+					break;
+				}
+
+				// On failure, the exception is logged and the same image is set once more. A
+				// second failure propagates.
+				try {
+					bgView.setImageResource(backgroud);
+
+				} catch (Exception e) {
+					Crashlytics.logException(e);
+					bgView.setImageResource(backgroud);
+					e.printStackTrace();
+				}
+
+			}
+		}
+
+		
+		autoSync = true;
+		final SharedPreferences sharedPreferences = PreferenceManager
+				.getDefaultSharedPreferences(this);
+		
+		Log.d("HEMIS3", sharedPreferences.getString("pref_sync", "0"));
+		
+		// With no known location, auto sync is on only when "pref_sync" is 0. A southern latitude
+		// (below 0) always turns it off. In the north, only the value 1 turns it off. A
+		// non-numeric value throws.
+		if(CityLocation.current == null){
+			autoSync = (Integer.parseInt(sharedPreferences.getString(
+					"pref_sync", "0")) == 0 ? true : false);
+			
+		}else{
+			if(CityLocation.current.getLatitude() < 0){
+				autoSync = false;
+			}else{
+			int selected= Integer.parseInt(sharedPreferences.getString(
+					"pref_sync", "0"));
+			
+			if (selected == 1) {
+				autoSync = false;
+			}
+			}
+		}
+
+		setTransparent();
+	}
+
+	@Override
+	public void showHome() {
+		if (i() != null) {
+
+			i().a(R.string.app_name);
+		}
+
+		// The detail fragment is removed and cleared only when its check passes; otherwise it is
+		// kept.
+		if (detailFragment != null) {
+			if (detailFragment.v()) {
+				g().a().a(detailFragment).c();
+			   detailFragment = null;
+			}
+		}
+
+		if (drawerLayout.g(Gravity.START)) {
+			drawerLayout.b();
+		}
+		drawerToggle.a(true);
+		setTransparent();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			if (!calendarView.v())
+				g().a().c(calendarView).c();
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AdView adView = (AdView) this.findViewById(R.id.adViewCalView);
+		if (PremiumState.isPremium()) {
+			adView.setVisibility(View.GONE);
+		} else {
+			adView.setVisibility(View.VISIBLE);
+		}
+
+		if (refreshNeeded == true) {
+			Log.d("NORTH", "refresh view");
+			calendarView.aq();
+			refreshNeeded=false;
+		}
+
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode,
+			String permissions[], int[] grantResults) {
+		switch (requestCode) {
+		// A cancelled request arrives with empty arrays, and then no updates are requested.
+		case 1: {
+			// If request is cancelled, the result arrays are empty.
+			if (grantResults.length > 0
+					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+				requestLocationUpdates();
+
+			}
+			return;
+		}
+		}
+	}
+
+	/*
+	 * Create a request for location updates
+	 */
+	protected void createLocationRequest() {
+		locationRequest = LocationRequest.a();
+		locationRequest.a(30000L);
+		locationRequest.b(10000L);
+		locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+	}
+
+	public void refreshCalendar() {
+		calendarView.aq();
+	}
+
+	@Override
+	protected void onStart() {
+		apiClient.e();
+		super.onStart();
+	}
+
+	/*
+	 * Called when the Activity is no longer visible at all. Disconnect the
+	 * client.
+	 */
+	@Override
+	protected void onStop() {
+
+
+		// Disconnect the client.
+		apiClient.g();
+
+		super.onStop();
+
+	}
+
+	/**
+	 * Shows a progress fragment in R.id.frame, waits 1 s off the UI thread, then swaps in the
+	 * calendar. Being static, it holds no reference to the activity.
+	 */
+	private static class FragmentLoadTask extends
+			AsyncTask<Void, Void, Void> {
+
+		FragmentManager fragmentManager;
+		private ProgressBarFragment progressFragment;
+		private CaldroidFragment calendarFragment;
+
+		FragmentLoadTask(FragmentManager fragmentM,
+				CaldroidFragment calendarFragment) {
+			this.fragmentManager = fragmentM;
+			this.calendarFragment = calendarFragment;
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			progressFragment = new ProgressBarFragment();
+			fragmentManager.a().b(R.id.frame, progressFragment).c();
+		}
+
+		protected Void doInBackground(Void... path) {
+			loadDelay(path);
+			return null;
+		}
+
+		protected Void loadDelay(Void... path) {
+			SystemClock.sleep(1000);
+
+			return null;
+		}
+
+		protected void onPostExecute(Void erm) {
+			swapFragments(erm);
+		}
+
+		protected void swapFragments(Void erm) {
+			// These are two separate transactions: the progress fragment is removed before the
+			// calendar is added.
+			fragmentManager.a().a(progressFragment).d();
+			
+			fragmentManager.a().a(R.id.frame, calendarFragment).d();
+		}
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+
+		
+		detailFragment = new DayTabsFragment();
+			new FragmentLoadTask( g(), getCalendarView()).execute();
+
+	}
+
+	/*
+	 * Called when the GoogleApiClient object successfully connects.
+	 */
+	@Override
+	public void onConnected(Bundle bundle) {
+		// Instantiates a request
+		createLocationRequest();
+
+		try {
+			// Throws SecurityException without location permission. It is logged and lastLocation
+			// keeps its previous value, which is null on the first connection.
+			lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+		} catch (SecurityException ex) {
+			Crashlytics.logException(ex);
+			ex.printStackTrace();
+		}
+		// Once connected with google api, get the location
+		if (lastLocation != null) {
+
+			CityLocation.lastLocation =lastLocation;
+			CityLocation.current = new CityLocation(
+					lastLocation.getLatitude(), lastLocation.getLongitude(), 0d);
+
+			final SharedPreferences sharedPreferences = getSharedPreferences("com.cs.biodyapp.preferencesfile", Context.MODE_PRIVATE);
+			
+			
+			// A latitude of exactly 0 counts as northern. The flag goes to a named preferences
+			// file, not the default one.
+			sharedPreferences.edit().putBoolean("jocs.bool.northern", lastLocation.getLatitude() < 0?false:true).apply();
+		}else{
+			Log.d("GPS", "NO Location");
+		}
+
+
+		// Without the permission, updates start only from onRequestPermissionsResult after the
+		// user grants it.
+		if (android.support.v4.content.b.b(this,
+				Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			requestLocationUpdates();
+		}
+		
+	}
+
+	protected void requestLocationUpdates() {
+		try {
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+		} catch (SecurityException ex) {
+			Crashlytics.logException(ex);
+			ex.printStackTrace();
+		}
+	}
+
+	/*
+	 * Called by Location Services when the location has changed.
+	 */
+	@Override
+	public void onLocationChanged(Location location) {
+
+		lastLocation = location;
+
+		CityLocation.lastLocation = lastLocation;
+		// Altitude is always passed as 0.
+		CityLocation.current = new CityLocation(
+				location.getLatitude(), location.getLongitude(), 0d);
+		
+	}
+
+	@Override
+	public void onConnectionSuspended(int cause) {
+		Log.i("Moon phases", "Connection Suspended");
+	}
+	
+
+	@Override
+	public void onConnectionFailed(ConnectionResult result) {
+		Log.i("Moon phases", "Connection failed. Error: " + result.c());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(backgroundBitmap != null){
+			backgroundBitmap.recycle();
+			backgroundBitmap = null;
+		}
+		
+	}
+
+	public CaldroidFragment getCalendarView() {
+		return calendarView;
+	}
+}
