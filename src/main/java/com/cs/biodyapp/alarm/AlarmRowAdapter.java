@@ -94,7 +94,7 @@ public class AlarmRowAdapter extends ArrayAdapter<Alarm> {
 				rows.remove(position);
 				adapter.notifyDataSetChanged();
 				// Other screens listing reminders are refreshed as well.
-				OptionCropSelectionFragment.getInstance().refresh();
+				OptionCropSelectionFragment.getInstance().refreshCalendar();
 				ReminderFragment.getInstance().reloadList();
 			}
 		});

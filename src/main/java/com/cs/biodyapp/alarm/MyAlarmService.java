@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.cs.biodyapp.usl.activity.MoonPhases;
+import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 
 import fr.jocs.biodyapppremium.R;
 
@@ -53,9 +53,9 @@ public class MyAlarmService extends Service {
 	private void showNotification(String message) {
 		String title = getString(R.string.app_name);
 		Bitmap picture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-		Intent targetIntent = new Intent(getApplicationContext(), MoonPhases.class);
+		Intent targetIntent = new Intent(getApplicationContext(), OptionCropSelectionFragment.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT: every notification shares one PendingIntent
-		// that opens MoonPhases.
+		// that opens OptionCropSelectionFragment.
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);

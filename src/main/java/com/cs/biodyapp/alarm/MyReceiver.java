@@ -28,7 +28,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (id != 0) {
 				AlarmStore.cancelAlarm(context, id);
 			}
-			OptionCropSelectionFragment.getInstance().refresh();
+			OptionCropSelectionFragment.getInstance().refreshCalendar();
 			ReminderFragment.getInstance().reloadList();
 		} catch (Exception e) {
 			Crashlytics.logException(e);

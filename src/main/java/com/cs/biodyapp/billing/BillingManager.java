@@ -22,10 +22,10 @@ public class BillingManager {
     private void showAlertDialog(String message) {
         activity.runOnUiThread(() -> {
             AlertDialog.Builder bld = new AlertDialog.Builder(activity);
-            bld.b(message);
-            bld.a(android.R.string.ok, null);
+            bld.setMessage(message);
+            bld.setPositiveButton(android.R.string.ok, null);
             Log.d("Billing", "Showing alert dialog: " + message);
-            bld.b().show();
+            bld.create().show();
         });
     }
 

@@ -23,5 +23,10 @@ public interface CalendarModel {
 	public abstract CalendarDay getSelectedDay();
 
 	public abstract int getSelectedIndex();
+
+	/**
+	 * The grid's day that is today, or null when the grid does not show today.
+	 */
+	public abstract CalendarDay getToday();
 	
 }

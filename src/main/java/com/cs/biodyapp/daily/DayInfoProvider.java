@@ -72,10 +72,10 @@ public class DayInfoProvider implements DayInfoFactory {
         info.setRiseTime(nextFullMoon * 1000L);
         long nextNewMoonTime = MoonPhaseQuery.findNextNewMoon(context, ts);
         info.setSetTime(nextNewMoonTime * 1000L);
-        int phase = MoonPhaseQuery.getPhaseAt(context, start, end);
+        MoonPhase phase = MoonPhaseQuery.getPhaseAt(context, start, end);
         info.setPhase(phase);
 
-        int age = MoonPhaseQuery.daysSinceNewMoon(context, ts);
+        double age = MoonPhaseQuery.daysSinceNewMoon(context, ts);
         info.setAgeInDays(age);
 
         double visibility = MoonPhaseQuery.illumination(info.getAgeInDays());

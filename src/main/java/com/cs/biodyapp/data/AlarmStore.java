@@ -7,11 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateFormat;
 
 import com.cs.biodyapp.alarm.MyReceiver;
 import com.cs.biodyapp.calendar.CalendarDay;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Manages the SQLite database storage of alarms
@@ -95,10 +97,13 @@ public final class AlarmStore {
 
         // query the database to find out if there is an alarm on this date
         int decimal_date = date.day() + 100 * (date.month()) + 10000 * date.year();
-        String selection = "date = " + decimal_date;
+        // ReminderDialog stores the date as its button shows it, in the device's long date format
+        Calendar day = Calendar.getInstance();
+        day.set(date.year(), date.month(), date.day());
+        String selection = "date = ? OR date = ?";
         Cursor cursor = db.query("alarms", new String[]{
                 "alarm_id",
-        }, selection, null, null, null, null);
+        }, selection, new String[]{DateFormat.getLongDateFormat(context).format(day.getTime()), String.valueOf(decimal_date)}, null, null, null);
 
         // Returns true as soon as one row matches. The cursor is closed on both paths.
         if(cursor.moveToFirst() && cursor.getCount() != 0) {

@@ -84,8 +84,8 @@ public class GardenDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         // The owning garden id travels in the event's end time, and the grid position in its id.
         cv.put("garden", vegetable.getEndTime());
-        cv.put("vegetable", vegetable.getVegetable());
-        cv.put("type", vegetable.getType());
+        cv.put("vegetable", vegetable.getName());
+        cv.put("type", vegetable.getNote());
         // A null date leaves the column at its default of 0, which getGardens reads as "no date".
         if (vegetable.getName2() != null) cv.put("date", vegetable.getName2());
         // An empty description is not stored, so the column stays NULL.
@@ -93,9 +93,9 @@ public class GardenDatabase extends SQLiteOpenHelper {
             cv.put("comments", vegetable.getDescription());
         }
         cv.put("position", vegetable.getId());
-        cv.put("custom", vegetable.isCustom());
+        cv.put("custom", vegetable.isSelected());
         // The file name is only written for custom vegetables.
-        if (vegetable.isCustom()) cv.put("file", vegetable.getFile());
+        if (vegetable.isSelected()) cv.put("file", vegetable.getFile());
 
         // Insert it
         return db.insertOrThrow("garden_vegetable", null, cv);
@@ -108,17 +108,17 @@ public class GardenDatabase extends SQLiteOpenHelper {
 
         // Prepare data to update
         ContentValues cv = new ContentValues();
-        cv.put("vegetable", vegetable.getVegetable());
-        cv.put("type", vegetable.getType());
+        cv.put("vegetable", vegetable.getName());
+        cv.put("type", vegetable.getNote());
         // Unlike on insert, a null date or description is written as NULL and clears any earlier
         // value.
         if (vegetable.getName2() != null) cv.put("date", vegetable.getName2());
         else cv.putNull("date");
         if (vegetable.getDescription() != null) cv.put("comments", vegetable.getDescription());
         else cv.putNull("comments");
-        cv.put("custom", vegetable.isCustom());
+        cv.put("custom", vegetable.isSelected());
         // For a non-custom vegetable the file column keeps whatever it already held.
-        if (vegetable.isCustom()) cv.put("file", vegetable.getFile());
+        if (vegetable.isSelected()) cv.put("file", vegetable.getFile());
 
         // Update it
         db.update("garden_vegetable", cv, "garden_vegetable.id= ?", args);
@@ -146,8 +146,8 @@ public class GardenDatabase extends SQLiteOpenHelper {
      *
      */
     public List<Schedule> getGardens() {
-        // Rows are grouped by garden name. The LinkedHashMap keeps first-seen order, so the list
-        // follows ascending id.
+        // Rows are grouped by garden id (column 0). The LinkedHashMap keeps first-seen order, so the
+        // list follows ascending id.
         Map<String, Schedule> gardens = new LinkedHashMap<>();
 
         String query;
@@ -159,22 +159,22 @@ public class GardenDatabase extends SQLiteOpenHelper {
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    if (gardens.containsKey(c.getString(c.getColumnIndex("name")))) {
+                    if (gardens.containsKey(c.getString(0))) {
                         // Already exists
                         // Add vegetable row
                         CalendarEvent ge = new CalendarEvent();
                         ge.setStartTime(c.getLong(c.getColumnIndex("id")));
-                        ge.setVegetable(c.getString(c.getColumnIndex("vegetable")));
-                        ge.setType(c.getString(c.getColumnIndex("type")));
+                        ge.setName(c.getString(c.getColumnIndex("vegetable")));
+                        ge.setNote(c.getString(c.getColumnIndex("type")));
                         // A stored 0 means no date was set, and in that case name2 stays unset.
                         if (c.getInt(c.getColumnIndex("date")) != 0) {
                             ge.setName2(c.getString(c.getColumnIndex("date")));
                         }
                         ge.setDescription(c.getString(c.getColumnIndex("comments")));
                         ge.setId(c.getInt(c.getColumnIndex("position")));
-                        ge.setCustom(c.getInt(c.getColumnIndex("custom")) > 0);
-                        if (ge.isCustom()) ge.setFile(c.getString(c.getColumnIndex("file")));
-                        gardens.get(c.getString(c.getColumnIndex("name"))).addEvent(ge);
+                        ge.setSelected(c.getInt(c.getColumnIndex("custom")) > 0);
+                        if (ge.isSelected()) ge.setFile(c.getString(c.getColumnIndex("file")));
+                        gardens.get(c.getString(0)).addEvent(ge);
                     } else {
                         // Does not exist
                         // Add garden row
@@ -192,18 +192,18 @@ public class GardenDatabase extends SQLiteOpenHelper {
                             // Add vegetable row
                             CalendarEvent ge = new CalendarEvent();
                             ge.setStartTime(c.getLong(c.getColumnIndex("id")));
-                            ge.setVegetable(c.getString(c.getColumnIndex("vegetable")));
-                            ge.setType(c.getString(c.getColumnIndex("type")));
+                            ge.setName(c.getString(c.getColumnIndex("vegetable")));
+                            ge.setNote(c.getString(c.getColumnIndex("type")));
                             if (c.getInt(c.getColumnIndex("date")) != 0) {
                                 ge.setName2(c.getString(c.getColumnIndex("date")));
                             }
                             ge.setDescription(c.getString(c.getColumnIndex("comments")));
                             ge.setId(c.getInt(c.getColumnIndex("position")));
-                            ge.setCustom(c.getInt(c.getColumnIndex("custom")) > 0);
-                            if (ge.isCustom()) ge.setFile(c.getString(c.getColumnIndex("file")));
+                            ge.setSelected(c.getInt(c.getColumnIndex("custom")) > 0);
+                            if (ge.isSelected()) ge.setFile(c.getString(c.getColumnIndex("file")));
                             garden.addEvent(ge);
                         }
-                        gardens.put(garden.getTitle(), garden);
+                        gardens.put(c.getString(0), garden);
                     }
                 } while (c.moveToNext());
             }

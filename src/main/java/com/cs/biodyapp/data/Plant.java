@@ -95,7 +95,7 @@ public class Plant {
             String[] parts;
             switch (sourceCase) {
                 case DATIV:
-                    parts = name.split("([ '])");
+                    parts = name.split("([ '])", 2);
                     if (parts.length > 1) {
                         if (parts[0].equalsIgnoreCase("der") || parts[0].equalsIgnoreCase("das")) {
                             return "dem " + parts[1];

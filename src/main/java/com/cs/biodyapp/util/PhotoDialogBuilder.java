@@ -37,7 +37,7 @@ public class PhotoDialogBuilder {
         // When a fragment is given, the activity argument is ignored.
         if (fragment != null) {
             this.fragment = fragment;
-            this.activity = fragment.o();
+            this.activity = fragment.getActivity();
         } else {
             this.activity = activity;
         }
@@ -112,10 +112,13 @@ public class PhotoDialogBuilder {
                     Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    // Started from the activity even when a fragment is set, so request code 2 is
-                    // delivered to the activity.
-                    activity.startActivityForResult(Intent.createChooser(intent,
-                            activity.getString(R.string.select_photo)), 2);
+                    // Started from the fragment when one is set, so request code 2 is delivered to it.
+                    Intent chooser = Intent.createChooser(intent, activity.getString(R.string.select_photo));
+                    if (fragment != null) {
+                        fragment.startActivityForResult(chooser, 2);
+                    } else {
+                        activity.startActivityForResult(chooser, 2);
+                    }
                 } else if (options[item].equals(activity.getString(R.string.cancel))) {
                     dialog.dismiss();
                 }

@@ -10,7 +10,7 @@ import com.cs.biodyapp.astro.MoonState;
 import com.cs.biodyapp.astro.ZodiacSign;
 import com.cs.biodyapp.calendar.CalendarDay;
 import com.cs.biodyapp.daily.MoonPhase;
-import com.cs.biodyapp.usl.activity.MoonPhases;
+import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 import com.cs.biodyapp.util.AppUtils;
 
 /**
@@ -54,8 +54,8 @@ public class CalendarDayImpl implements CalendarDay {
 		// month is used as passed; CalendarModelImpl passes Calendar.MONTH.
 		String idDate = AppUtils.formatDateParts(day, month, year);
 		try {
-			// Needs a MoonPhases instance. Any failure is logged and the note flag stays false.
-			SharedPreferences prefLog = MoonPhases.getInstance().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
+			// Needs an OptionCropSelectionFragment instance. Any failure is logged and the note flag stays false.
+			SharedPreferences prefLog = OptionCropSelectionFragment.getInstance().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
 			String note = prefLog.getString(idDate, null);
 			Boolean hasNote = prefLog.getBoolean("isNote", false);
 			// The flag is set only when the day's note and the global "isNote" agree; in mixed

@@ -130,4 +130,16 @@ public class CalendarModelImpl implements CalendarModel {
 	public int getSelectedIndex() {
 		return selectedIndex;
 	}
+
+	@Override
+	public CalendarDay getToday() {
+		Calendar now = Calendar.getInstance();
+		for (CalendarDayImpl day : days) {
+			if (day.day() == now.get(Calendar.DAY_OF_MONTH) && day.month() == now.get(Calendar.MONTH)
+					&& day.year() == now.get(Calendar.YEAR)) {
+				return day;
+			}
+		}
+		return null;
+	}
 }

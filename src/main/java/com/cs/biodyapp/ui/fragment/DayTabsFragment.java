@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -73,8 +73,8 @@ public class DayTabsFragment extends Fragment {
         // Action bar
         android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(activity, R.color.gray)));
-            actionBar.b(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(activity, R.color.green)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(activity, R.color.gray)));
+            actionBar.setStackedBackgroundDrawable(new ColorDrawable(android.support.v4.content.ContextCompat.getColor(activity, R.color.green)));
             actionBar.setElevation(0f);
         }
 
@@ -101,7 +101,7 @@ public class DayTabsFragment extends Fragment {
                 // has a loaded ad.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         requestInterstitialAd();
                     }
                 });
@@ -131,27 +131,27 @@ public class DayTabsFragment extends Fragment {
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
         Log.d("HEMIS2", sharedPref.getString("pref_sync", "0"));
 
-        // directMode is a static flag shared with OptionCropSelectionFragment and read by
+        // autoSync is a static flag shared with OptionCropSelectionFragment and read by
         // updateTopBar. Without a location, pref_sync "0" means direct. A negative latitude always
         // forces the reversed mode. In the north, pref_sync "1" also reverses it. parseInt throws
         // if the preference is not numeric.
-        OptionCropSelectionFragment.directMode = true;
+        OptionCropSelectionFragment.autoSync = true;
         if (CityLocation.current == null) {
             Log.d("Position", "NA");
-            OptionCropSelectionFragment.directMode = Integer.parseInt(sharedPref.getString("pref_sync", "0")) == 0;
+            OptionCropSelectionFragment.autoSync = Integer.parseInt(sharedPref.getString("pref_sync", "0")) == 0;
         } else if (CityLocation.current.getLatitude() < 0) {
-            OptionCropSelectionFragment.directMode = false; // We put the pref at south
+            OptionCropSelectionFragment.autoSync = false; // We put the pref at south
             Log.d("Position", "SUD");
         } else {
             // We are in the North hemisphere
             if (Integer.parseInt(sharedPref.getString("pref_sync", "0")) == 1) {
-                OptionCropSelectionFragment.directMode = false;
+                OptionCropSelectionFragment.autoSync = false;
             }
         }
 
         // Create the adapter that will return a fragment for each of the
         // sections of the activity.
-        DayPagerAdapter mSectionsPagerAdapter = new DayPagerAdapter(q());
+        DayPagerAdapter mSectionsPagerAdapter = new DayPagerAdapter(getChildFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) rootView.findViewById(R.id.container);
@@ -172,7 +172,7 @@ public class DayTabsFragment extends Fragment {
         String dateString = DateFormat.getDateInstance().format(cal.getTime());
 
         if (actionBar != null) {
-            actionBar.a(dateString);
+            actionBar.setTitle(dateString);
         }
 
 
@@ -181,9 +181,9 @@ public class DayTabsFragment extends Fragment {
 
         // getItem reads dayId and the four fragments below, so they must be assigned before the
         // pager creates its pages.
-        dayId = CalendarManager.getInstance().getCalendarModel().getState();
+        dayId = CalendarManager.getInstance().getCalendarModel().getSelectedIndex();
 
-        dayTypeFragment = MoonFragment.newInstance(dayId);
+        dayTypeFragment = MoonViewFragment.newInstance(dayId);
         meteoFragment = MeteoFragment.newInstance(dayId);
         noteFragment = NoteFragment.newInstance(dayId);
         photoFragment = GalleryPageFragment.newInstance(dayId);
@@ -197,6 +197,7 @@ public class DayTabsFragment extends Fragment {
 
         // Starts with the sunrise values (index 0).
         this.updateTopBar(0);
+        OptionCropSelectionFragment.getInstance().tabListener = this::updateTopBar;
 
        pageChangeListener = new ViewPager.OnPageChangeListener(){
             @Override
@@ -220,18 +221,18 @@ public class DayTabsFragment extends Fragment {
         // Posted so it runs after layout. This replays the page-selected handling for the initial
         // page, which the listener added below does not receive.
         viewPager.post(() -> pageChangeListener.onPageSelected(viewPager.getCurrentItem()));
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Stored here because onCreateView uses activity for the action bar, preferences and ads,
         // so it must run before the view is created.
-        activity = (android.support.v7.app.AppCompatActivity) o();
+        activity = (android.support.v7.app.AppCompatActivity) getActivity();
     }
 
     private void requestInterstitialAd() {
@@ -259,13 +260,13 @@ public class DayTabsFragment extends Fragment {
         ZodiacSign sign;
         String signStr;
         DayCategory dType;
-        // Index 0 uses the sunrise sign, score and first ascending flag; any other value uses the
+        // Index 0 uses the sunrise sign, category and first ascending flag; any other value uses the
         // sunset ones.
         if (i == 0) {
             sign = date.rawSunrise();
-            dType = date.score();
+            dType = date.sunrise();
             //If we inverse the mode, we must inverse the text
-            if ((moon.getAscending1() && OptionCropSelectionFragment.directMode) || (!moon.getAscending1() && !OptionCropSelectionFragment.directMode)) {
+            if ((moon.getAscending1() && OptionCropSelectionFragment.autoSync) || (!moon.getAscending1() && !OptionCropSelectionFragment.autoSync)) {
                 signStr = getString(R.string.ascending_moon);
                 signArrow.setImageResource(R.drawable.arrow_up);
             } else {
@@ -274,9 +275,9 @@ public class DayTabsFragment extends Fragment {
             }
         } else {
             sign = date.rawSunset();
-            dType = date.sunsetScore();
+            dType = date.sunset();
             //If we inverse the mode, we must inverse the text
-            if ((moon.getAscending2() && OptionCropSelectionFragment.directMode) || (!moon.getAscending2() && !OptionCropSelectionFragment.directMode)) {
+            if ((moon.getAscending2() && OptionCropSelectionFragment.autoSync) || (!moon.getAscending2() && !OptionCropSelectionFragment.autoSync)) {
                 signStr = getString(R.string.ascending_moon);
                 signArrow.setImageResource(R.drawable.arrow_up);
             } else {
@@ -289,7 +290,7 @@ public class DayTabsFragment extends Fragment {
         zodiacText.setText(getString(sign.getNameRes()));
 
         MoonState.Transition transition = date.phaseType();
-        Crossing co = date.sunriseMillisNode();
+        Crossing co = date.score();
 
         // A transition or node crossing replaces the day category. When both exist, the crossing
         // text wins because it is assigned last.
@@ -327,8 +328,8 @@ public class DayTabsFragment extends Fragment {
 
     private void ensureDayInfo() {
         // Loaded once; later calls keep the first day even if the model's current day changes.
-        if (date == null && o() != null) {
-            date = CalendarManager.getInstance(o().getBaseContext()).getCalendarModel().getCurrentDay();
+        if (date == null && getActivity() != null) {
+            date = CalendarManager.getInstance(getActivity().getBaseContext()).getCalendarModel().getSelectedDay();
         }
     }
 
@@ -342,14 +343,14 @@ public class DayTabsFragment extends Fragment {
             Bundle args = new Bundle();
 
             args.putInt("section_number", sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
         }
 
@@ -368,7 +369,7 @@ public class DayTabsFragment extends Fragment {
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    private class DayPagerAdapter extends s {
+    private class DayPagerAdapter extends FragmentStatePagerAdapter {
 
         private DayPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);

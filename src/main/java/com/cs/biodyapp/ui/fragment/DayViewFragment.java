@@ -249,7 +249,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 			// The "ascending" tips apply when the moon ascends in the northern hemisphere or
 			// descends in the southern one. The extra line is added for ascending except on roots
 			// days, and for descending only on roots days.
-			if (moonState.getAscending1() && OptionCropSelectionFragment.northernHemisphere || !moonState.getAscending1() && !OptionCropSelectionFragment.northernHemisphere) {
+			if (moonState.getAscending1() && OptionCropSelectionFragment.autoSync || !moonState.getAscending1() && !OptionCropSelectionFragment.autoSync) {
 				tipTop = getString(R.string.tip_ascending_moon);
 				tipBottom = getString(R.string.tip_descending_moon);
 				if (dayInfo.sunrise() != DayCategory.ROOTS_DAY)
@@ -266,7 +266,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 
 			// This applies the same rule to the second phase, using getAscending2 and the sunset
 			// category.
-			if (moonState.getAscending2() && OptionCropSelectionFragment.northernHemisphere || !moonState.getAscending2() && !OptionCropSelectionFragment.northernHemisphere) {
+			if (moonState.getAscending2() && OptionCropSelectionFragment.autoSync || !moonState.getAscending2() && !OptionCropSelectionFragment.autoSync) {
 				tipTop = getString(R.string.tip_ascending_moon);
 				tipBottom = getString(R.string.tip_descending_moon);
 				if (dayInfo.sunset() != DayCategory.ROOTS_DAY)

@@ -42,7 +42,6 @@ import com.cs.biodyapp.usl.activity.BaseActivity;
 import com.cs.biodyapp.usl.callbacks.ActivityCallbacks;
 import com.cs.biodyapp.usl.callbacks.DialogResultListener;
 import com.cs.biodyapp.util.PlantDatabase;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +61,7 @@ import fr.jocs.biodyapppremium.R;
 public class GardenDesignerFragment extends Fragment implements DialogResultListener, Serializable {
     /**
      * Static guard shared by every instance, so only one dialog is open at a time. Each opener
-     * raises it. onDialogResult, resetDialogOpen and PlantInfoDialog.onDismiss set it back to 0.
+     * raises it. onResult, resetDialogOpen and PlantInfoDialog.onDismiss set it back to 0.
      */
     private static int dialogOpen = 0;
     private int gardenIndex = 0;
@@ -172,7 +171,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
 
                 GardenSettingsDialog dialog = new GardenSettingsDialog();
                 Bundle args = new Bundle();
-                // The dialog reports back through onDialogResult with code 1.
+                // The dialog reports back through onResult with code 1.
                 args.putSerializable("customDialogInterface", GardenDesignerFragment.this);
                 args.putString("defaultName", gardenName.getText().toString());
                 args.putInt("columnCount", gardenLayout.getColumnCount());
@@ -242,10 +241,10 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                     // Built-in plants use a bundled drawable named after the plant file. NFD
                     // splits accented letters into a base letter plus a mark, and the mark is then
                     // stripped, so "é" becomes "e".
-                    if (!plant.isCustom()) {
+                    if (!plant.isSelected()) {
                         String pictoName = Normalizer.normalize(
                             plantInfos.get(
-                                ((CalendarEvent) (currentGarden.getEvents().get(i))).getPlantName()
+                                ((CalendarEvent) (currentGarden.getEvents().get(i))).getShortName()
                             ).getFile(),
                             Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int drawableId = getResources().getIdentifier(
@@ -285,12 +284,12 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                                         activity.getContentResolver(),
                                         temporaryURI);
 
-                                // Cropped to a square, then scaled to half the cell size and
-                                // rotated per the EXIF orientation. With a 154 px cell the image
+                                // Rotated per the EXIF orientation and cropped to a square, then
+                                // scaled to half the cell size. With a 154 px cell the image
                                 // is 77 px.
                                 Bitmap croppedBitmap = GalleryFiles.cropToSquare(picture, orientation);
                                 final Bitmap bitmap = GalleryFiles
-                                        .scaleAndRotate(croppedBitmap, buttonSize / 2, orientation);
+                                        .rotate(croppedBitmap, buttonSize / 2, ExifInterface.ORIENTATION_NORMAL);
                                 pictoButton.setImageBitmap(bitmap);
 
                                 // Always save the new (resized) file.
@@ -300,7 +299,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                                 fout.close();
                             } catch (IOException e) {
                                 Crashlytics.logException(e);
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -428,7 +427,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
      * -128..127 and be autoboxed, not created with new Integer.
      */
     @Override
-    public void onDialogResult(Object[] objects) {
+    public void onResult(Object[] objects) {
         Crashlytics.setString("last_UI_action", "User validated new settings for garden designer");
 
         // Cleared first so the grid accepts taps again whatever the result.
@@ -476,21 +475,21 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
             // endTime links the vegetable to its garden through the garden's startTime. The
             // vegetable's own startTime is the key returned by insertVegetable.
             event.setEndTime(currentSchedule.getStartTime());
-            event.setPlantName(selectedPlant.getName());
+            event.setName(selectedPlant.getName());
             event.setNote(selectedPlant.getNote());
             // The event id is its cell index.
             event.setId(selectedPlantIndex);
             // Plant.isSelected is what marks a custom, photo-based plant.
-            event.setCustom(selectedPlant.isSelected());
+            event.setSelected(selectedPlant.isSelected());
             event.setFile(selectedPlant.getFile());
 
             // An occupied cell is updated in place under its existing key rather than inserted
             // twice.
-            if (getSelectedPlant() == null) {
+            if (getEvent() == null) {
                 event.setStartTime(gardenDatabase.insertVegetable(event));
             } else {
                 // Plant can return (if 'update') with startTime of original plant object
-                event.setStartTime(getSelectedPlant().getStartTime());
+                event.setStartTime(getEvent().getStartTime());
                 gardenDatabase.updateVegetable(event);
             }
 
@@ -502,11 +501,11 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                 currentSchedule = gardens.get(gardenIndex);
                 event.setId(selectedPlantIndex);
                 event.setEndTime(currentSchedule.getStartTime());
-                if (getSelectedPlant() == null) {
+                if (getEvent() == null) {
                     event.setStartTime(gardenDatabase.insertVegetable(event));
                 } else {
                     // Plant can return (if 'update') with startTime of original plant object
-                    event.setStartTime(getSelectedPlant().getStartTime());
+                    event.setStartTime(getEvent().getStartTime());
                     gardenDatabase.updateVegetable(event);
                 }
 
@@ -514,11 +513,11 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
             } else {
                 // A null event means the user cleared the plant. It is removed from the database
                 // and from the garden by its cell index.
-                if (getSelectedPlant() != null) {
-                    gardenDatabase.deleteVegetable(getSelectedPlant().getStartTime());
+                if (getEvent() != null) {
+                    gardenDatabase.deleteVegetable(getEvent().getStartTime());
                     gardens.get(gardenIndex)
                         .getEvents()
-                        .remove(getSelectedPlant().getId());
+                        .remove(getEvent().getId());
                 }
             }
         }
@@ -530,7 +529,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
      * Returns null for an empty cell, which the dialogs treat as "no plant yet".
      */
     @Override
-    public CalendarEvent getSelectedPlant() {
+    public CalendarEvent getEvent() {
         return (CalendarEvent) gardens.get(gardenIndex).getEvents().get(selectedPlantIndex);
     }
 

@@ -148,7 +148,7 @@ public class MeteoFragment  extends Fragment {
 
         // One queue for all instances, created on first use and kept in a static field.
         if(requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(o());
+            requestQueue = Volley.newRequestQueue(getActivity());
         }
     }
 
@@ -322,7 +322,7 @@ public class MeteoFragment  extends Fragment {
                     cityText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Toast.makeText(o(), "(" + forecastRes.getLatitude() + ", " + forecastRes.getLongitude() + ")", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "(" + forecastRes.getLatitude() + ", " + forecastRes.getLongitude() + ")", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -406,7 +406,7 @@ public class MeteoFragment  extends Fragment {
      */
     private void loadUnitPreference() {
         SharedPreferences prefs = PreferenceManager
-                .getDefaultSharedPreferences((o().getApplicationContext()));
+                .getDefaultSharedPreferences((getActivity().getApplicationContext()));
         int unitIndex = Integer.valueOf(prefs.getString(
                 "pref_key_display_units", "0"));
 

@@ -26,14 +26,14 @@ import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.Map;
 
 public class MoonCalendarAdapter extends CaldroidGridAdapter {
     private static DayCategory cropSelection = null;
     private CalendarModel dayRepository;
     private Calendar calendar;
 
-    public MoonCalendarAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData, HashMap<String, Object> extraData) {
+    public MoonCalendarAdapter(Context context, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData) {
         super(context, month, year, caldroidData, extraData);
         dayRepository = CalendarManager.getInstance(context.getApplicationContext()).getCalendarModel();
 
@@ -99,13 +99,9 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
 
             shouldResetSelectedView = true;
 
-            if (CaldroidFragment.selectedBackgroundDrawable != -1) {
-                cellView.setBackgroundResource(CaldroidFragment.selectedBackgroundDrawable);
-            } else {
-                cellView.setBackgroundColor(resources.getColor(R.color.caldroid_sky_blue));
-            }
+            cellView.setBackgroundColor(resources.getColor(R.color.caldroid_sky_blue));
 
-            textDay.setTextColor(CaldroidFragment.selectedTextColor);
+            textDay.setTextColor(Color.BLACK);
         }
 
         if (!shouldResetDiabledView && !shouldResetSelectedView) {
@@ -147,9 +143,10 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         MoonState.Transition phaseType = dayInfo.phaseType();
         Crossing crossing = dayInfo.score();
 
-        // Display up / down moon pictogram
-        if ((dayInfo.dayInfo().isMoonUp() && OptionCropSelectionFragment.moonUpMode) ||
-                (!dayInfo.dayInfo().isMoonUp() && !OptionCropSelectionFragment.moonUpMode)) {
+        // Display up / down moon pictogram (a recycled cell may come greyed, with it hidden)
+        moonView.setVisibility(View.VISIBLE);
+        if ((dayInfo.dayInfo().getAscending1() && OptionCropSelectionFragment.autoSync) ||
+                (!dayInfo.dayInfo().getAscending1() && !OptionCropSelectionFragment.autoSync)) {
             moonView.setImageResource(R.drawable.moonup_icon);
         } else {
             moonView.setImageResource(R.drawable.moondown_icon);
@@ -162,14 +159,14 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
             if (!dayInfo.hasTimeChange()) {
                 textTransitionHour.setText("");
                 cropViewPredTomor.setVisibility(View.GONE);
-                cropViewToday.setImageResource(dayInfo.sunrise().getIconResource());
+                cropViewToday.setImageResource(dayInfo.sunrise().getIconRes());
                 cropViewToday.setVisibility(View.VISIBLE);
             } else {
                 textTransitionHour.setText(Html.fromHtml("&#x2192;" + dayInfo.title() + "&#x2192;"));
                 textTransitionHour.setVisibility(View.VISIBLE);
-                cropViewToday.setImageResource(dayInfo.sunrise().getIconResource());
+                cropViewToday.setImageResource(dayInfo.sunrise().getIconRes());
                 cropViewToday.setVisibility(View.VISIBLE);
-                cropViewPredTomor.setImageResource(dayInfo.sunset().getIconResource());
+                cropViewPredTomor.setImageResource(dayInfo.sunset().getIconRes());
                 cropViewPredTomor.setVisibility(View.VISIBLE);
             }
         } else {

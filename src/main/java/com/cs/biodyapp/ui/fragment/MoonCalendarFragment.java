@@ -7,6 +7,6 @@ public class MoonCalendarFragment extends CaldroidFragment {
 
     @Override
     public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
-        return new MoonCalendarAdapter(o(), month, year, al(),az);
+        return new MoonCalendarAdapter(getActivity(), month, year, getCaldroidData(),extraData);
     }
 }

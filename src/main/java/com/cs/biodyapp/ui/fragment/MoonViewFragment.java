@@ -35,14 +35,14 @@ public class MoonViewFragment extends Fragment {
         MoonViewFragment fragment = new MoonViewFragment();
         Bundle args = new Bundle();
         args.putInt("argPage", page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        page = j().getInt("argPage");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        page = getArguments().getInt("argPage");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MoonViewFragment extends Fragment {
 		String km = " km";
 		// Reference distance for the percentage, in the displayed unit
 		double maxDistance = 406685;
-		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(o().getApplicationContext());
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		// "1" selects miles, for example 384400 km × 0.621371 = 238855 mi. A non-numeric setting
 		// throws.
 		Integer unit =  Integer.valueOf(sharedPreferences.getString("pref_key_display_units", "0"));
@@ -81,7 +81,7 @@ public class MoonViewFragment extends Fragment {
 
 		ImageView moonImage = (ImageView) rootView.findViewById(R.id.dayViewMoon);
 		// This image is replaced below by the age-based moonNN drawable.
-		moonImage.setImageResource(day.almanac().getImageResource());
+		moonImage.setImageResource(day.almanac().getIconRes());
 
 		// Pick one of the moon00..moon57 images from the moon age over a synodic month
 		int maxMoon = 57;
@@ -99,8 +99,8 @@ public class MoonViewFragment extends Fragment {
 		// no such drawable exists.
 		String moonName = String.format("moon%02d", resId);
 
-		moonImage.setImageResource(p().getIdentifier(moonName, "drawable",
-				o().getPackageName()));
+		moonImage.setImageResource(getResources().getIdentifier(moonName, "drawable",
+				getActivity().getPackageName()));
 
 		ProgressBar moonAge = (ProgressBar) rootView.findViewById(R.id.dayViewMoonAge);
 
@@ -111,19 +111,19 @@ public class MoonViewFragment extends Fragment {
 		month.setText( R.string.moon_age_label);
 
 		moonAge.setProgress(day.dayNumber());
-		moonAgeTextView.setText(day.dayNumber() + " " + a(R.string.days));
+		moonAgeTextView.setText(day.dayNumber() + " " + getString(R.string.days));
 
-		((TextView) rootView.findViewById(R.id.textViewDescRight)).setText(day.almanac().getDescription());
+		((TextView) rootView.findViewById(R.id.textViewDescRight)).setText(day.almanac().getNameRes());
 
-		((TextView) rootView.findViewById(R.id.textViewFullMoon)).setText(a(R.string.next_full_moon)+" "+
+		((TextView) rootView.findViewById(R.id.textViewFullMoon)).setText(getString(R.string.next_full_moon)+" "+
 				DateFormat.getDateInstance(DateFormat.MEDIUM).format(
 				new Date(day.sunriseMillis())));
 
-		((TextView) rootView.findViewById(R.id.textViewNewMoon)).setText(a(R.string.next_new_moon)+" "+
+		((TextView) rootView.findViewById(R.id.textViewNewMoon)).setText(getString(R.string.next_new_moon)+" "+
 				DateFormat.getDateInstance(DateFormat.MEDIUM).format(
 				new Date(day.sunsetMillis())));
 
-		((TextView) rootView.findViewById(R.id.textViewMoonVisible)).setText( a(R.string.moon_visibility)+
+		((TextView) rootView.findViewById(R.id.textViewMoonVisible)).setText( getString(R.string.moon_visibility)+
 				" " + (int) (day.lunarAge() * 100) + "%");
 		
     }

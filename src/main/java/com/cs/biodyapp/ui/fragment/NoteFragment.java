@@ -85,12 +85,12 @@ public class NoteFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 saveNote(date, editText.getText().toString());
-                OptionCropSelectionFragment.getInstance().refresh();
+                OptionCropSelectionFragment.getInstance().refreshCalendar();
                 return false;
             }
         });
 
-        Typeface myTypeface = Typeface.createFromAsset(o().getAssets(), "font/alamain.ttf");
+        Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "font/alamain.ttf");
         editText.setTypeface(myTypeface);
 
         Button btnRem = (Button) view.findViewById(R.id.button1);
@@ -101,14 +101,14 @@ public class NoteFragment extends Fragment {
                 String dateS = AppUtils.formatCalendarDate(date);
                 // "isNote" is a single key for the whole file, not per date. Removing one note
                 // sets it to false.
-                SharedPreferences prefs = o().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
+                SharedPreferences prefs = getActivity().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove(dateS);
                 editText.setText("");
                 day.setNote(false);
 
                 editor.putBoolean("isNote", false);
-                OptionCropSelectionFragment.getInstance().refresh();
+                OptionCropSelectionFragment.getInstance().refreshCalendar();
                 editor.commit();
             }
 
@@ -126,8 +126,8 @@ public class NoteFragment extends Fragment {
                     // after a save, so repeated saves of edited text each show the toast.
                     if (!savedNote.equalsIgnoreCase(editText.getText().toString())) {
                         saveNote(date, editText.getText().toString());
-                        OptionCropSelectionFragment.getInstance().refresh();
-                        Toast.makeText(o(), getString(R.string.note_saved), Toast.LENGTH_SHORT).show();
+                        OptionCropSelectionFragment.getInstance().refreshCalendar();
+                        Toast.makeText(getActivity(), getString(R.string.note_saved), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -146,7 +146,7 @@ public class NoteFragment extends Fragment {
     public void saveNote(Calendar date, String note){
         //Hides softKeyboard
         InputMethodManager keyboard = (InputMethodManager)
-                o().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (keyboard != null) {
             keyboard.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
@@ -154,7 +154,7 @@ public class NoteFragment extends Fragment {
         //Converting date to key
         String dateS = AppUtils.formatCalendarDate(date);
         //Saving to SharedPreference
-        SharedPreferences prefs = o().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(dateS, note);
 
@@ -176,8 +176,8 @@ public class NoteFragment extends Fragment {
             if (editText.getText().toString().trim().length() > 0) {
                 if (!savedNote.equalsIgnoreCase(editText.getText().toString())) {
                     saveNote(date, editText.getText().toString());
-                    OptionCropSelectionFragment.getInstance().refresh();
-                    Toast.makeText(o(), getString(R.string.note_saved), Toast.LENGTH_SHORT).show();
+                    OptionCropSelectionFragment.getInstance().refreshCalendar();
+                    Toast.makeText(getActivity(), getString(R.string.note_saved), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -185,7 +185,7 @@ public class NoteFragment extends Fragment {
 
     private String loadNote(){
         String dateS = AppUtils.formatCalendarDate(date);
-        SharedPreferences prefs = o().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
         return prefs.getString(dateS,"");
     }
 

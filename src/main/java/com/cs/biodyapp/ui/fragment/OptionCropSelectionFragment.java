@@ -111,7 +111,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 				cropData = CalendarManager
 						.getInstance(getApplication()).getCalendarModel();
 			}
-			calendarView.aq();
+			calendarView.refreshView();
 		}
 
 		;
@@ -125,7 +125,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	}
 
 	public void removePremiumAccess(View v) {
-		Crashlytics.e().f();
+		Crashlytics.getInstance().crash();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 		// The key must match the one onCreate restores from.
 		if (calendarView != null) {
-			((CaldroidFragment) calendarView).a(outState, "CALDROID_SAVED_STATE");
+			((CaldroidFragment) calendarView).saveStatesToKey(outState, "CALDROID_SAVED_STATE");
 		}
 	}
 
@@ -144,7 +144,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		setContentView(R.layout.option_selection);
 
 		// Request code 1 is the only code onRequestPermissionsResult handles.
-		if (android.support.v4.content.b.b(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(this,
@@ -158,7 +158,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		apiClient = new GoogleApiClient.Builder(this)
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
-				.addApi(LocationServices.API).b();
+				.addApi(LocationServices.API).build();
 		}
 		
 		instance = this;
@@ -182,12 +182,49 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 							}).show();
 			setContentView(R.layout.dummy);
 		} else {
+			setUpCalendar(savedInstanceState);
+		}
+
+		
+		autoSync = true;
+		final SharedPreferences sharedPreferences = PreferenceManager
+				.getDefaultSharedPreferences(this);
+		
+		Log.d("HEMIS3", sharedPreferences.getString("pref_sync", "0"));
+		
+		// With no known location, auto sync is on only when "pref_sync" is 0. A southern latitude
+		// (below 0) always turns it off. In the north, only the value 1 turns it off. A
+		// non-numeric value throws.
+		if(CityLocation.current == null){
+			autoSync = (Integer.parseInt(sharedPreferences.getString(
+					"pref_sync", "0")) == 0 ? true : false);
+			
+		}else{
+			if(CityLocation.current.getLatitude() < 0){
+				autoSync = false;
+			}else{
+			int selected= Integer.parseInt(sharedPreferences.getString(
+					"pref_sync", "0"));
+			
+			if (selected == 1) {
+				autoSync = false;
+			}
+			}
+		}
+
+		setTransparent();
+	}
+
+	/**
+	 * The calendar set-up that the dates check guards (onCreate's else branch).
+	 */
+	public void setUpCalendar(Bundle savedInstanceState) {
 			if (calendarView == null) {
 				calendarView = new MoonCalendarFragment();
 				// On a restore, the month arguments, rate/buy dialogs and the interstitial counter
 				// are all skipped, so only fresh creations are counted.
 				if (savedInstanceState != null) {
-					((CaldroidFragment) calendarView).b(savedInstanceState,
+					((CaldroidFragment) calendarView).restoreStatesFromKey(savedInstanceState,
 							"CALDROID_SAVED_STATE");
 				} else {
 
@@ -200,7 +237,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 					args.putBoolean("sixWeeksInCalendar", false);
 					args.putBoolean("enableClickOnDisabledDates", false);
 
-					calendarView.g(args);
+					calendarView.setArguments(args);
 
 				
 					RateAppDialog.maybeShowRateDialog(this);
@@ -231,7 +268,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 							interstitialAd.setAdListener(new AdListener() {
 
 								@Override
-								public void a() {
+								public void onAdClosed() {
 
 									loadInterstitial();
 								}
@@ -246,8 +283,8 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 								public void run() {
 									if (!PremiumState.isPremium()) {
 
-										if (interstitialAd.a()) {
-											interstitialAd.b();
+										if (interstitialAd.isLoaded()) {
+											interstitialAd.show();
 											// The counter resets only after a display, so a failed
 											// load retries on the next launch.
 											sharedPreferences
@@ -281,7 +318,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 					// Clicks on dates outside the model's current month are ignored. The cell's
 					// tag must hold an Integer day index.
 					@Override
-					public void a(Date date, View view) {
+					public void onSelectDate(Date date, View view) {
 						Calendar targetDate = Calendar.getInstance();
 						targetDate.setTime(date);
 
@@ -297,11 +334,11 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 					}
 
 					@Override
-					public void b(Date date, View view) {
+					public void onLongClickDate(Date date, View view) {
 					}
 
 					@Override
-					public void a() {
+					public void onCaldroidViewCreated() {
 
 					}
 
@@ -327,9 +364,9 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 						}
 
 						if (calendarView != null)
-							calendarView.aj();
+							calendarView.clearSelectedDates();
 
-						if (calendarView.ak().size() > 0) {
+						if (calendarView.getDatePagerAdapters().size() > 0) {
 							// The adapter's calendar is updated off the UI thread, and the redraw
 							// is then posted to uiHandler.
 							new Thread(() -> {
@@ -342,7 +379,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 								cal.set(Calendar.YEAR, year);
 
 								MoonCalendarAdapter item = ((MoonCalendarAdapter) calendarView
-										.ak().get(0));
+										.getDatePagerAdapters().get(0));
 								item.setCalendar(cal);
 
 								uiHandler.sendEmptyMessage(0);
@@ -399,66 +436,36 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 				}
 
 			}
-		}
-
-		
-		autoSync = true;
-		final SharedPreferences sharedPreferences = PreferenceManager
-				.getDefaultSharedPreferences(this);
-		
-		Log.d("HEMIS3", sharedPreferences.getString("pref_sync", "0"));
-		
-		// With no known location, auto sync is on only when "pref_sync" is 0. A southern latitude
-		// (below 0) always turns it off. In the north, only the value 1 turns it off. A
-		// non-numeric value throws.
-		if(CityLocation.current == null){
-			autoSync = (Integer.parseInt(sharedPreferences.getString(
-					"pref_sync", "0")) == 0 ? true : false);
-			
-		}else{
-			if(CityLocation.current.getLatitude() < 0){
-				autoSync = false;
-			}else{
-			int selected= Integer.parseInt(sharedPreferences.getString(
-					"pref_sync", "0"));
-			
-			if (selected == 1) {
-				autoSync = false;
-			}
-			}
-		}
-
-		setTransparent();
 	}
 
 	@Override
 	public void showHome() {
-		if (i() != null) {
+		if (getSupportActionBar() != null) {
 
-			i().a(R.string.app_name);
+			getSupportActionBar().setTitle(R.string.app_name);
 		}
 
 		// The detail fragment is removed and cleared only when its check passes; otherwise it is
 		// kept.
 		if (detailFragment != null) {
-			if (detailFragment.v()) {
-				g().a().a(detailFragment).c();
+			if (detailFragment.isVisible()) {
+				getSupportFragmentManager().beginTransaction().remove(detailFragment).commit();
 			   detailFragment = null;
 			}
 		}
 
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawers();
 		}
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		setTransparent();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			if (!calendarView.v())
-				g().a().c(calendarView).c();
+			if (!calendarView.isVisible())
+				getSupportFragmentManager().beginTransaction().show(calendarView).commit();
 		}
 
 		return super.onOptionsItemSelected(item);
@@ -467,6 +474,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (calendarView == null) return; // the dates check's dummy layout has no calendar nor ad
 		AdView adView = (AdView) this.findViewById(R.id.adViewCalView);
 		if (PremiumState.isPremium()) {
 			adView.setVisibility(View.GONE);
@@ -476,7 +484,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 		if (refreshNeeded == true) {
 			Log.d("NORTH", "refresh view");
-			calendarView.aq();
+			calendarView.refreshView();
 			refreshNeeded=false;
 		}
 
@@ -504,19 +512,19 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	 * Create a request for location updates
 	 */
 	protected void createLocationRequest() {
-		locationRequest = LocationRequest.a();
-		locationRequest.a(30000L);
-		locationRequest.b(10000L);
-		locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+		locationRequest = LocationRequest.create();
+		locationRequest.setInterval(30000L);
+		locationRequest.setFastestInterval(10000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 	}
 
 	public void refreshCalendar() {
-		calendarView.aq();
+		calendarView.refreshView();
 	}
 
 	@Override
 	protected void onStart() {
-		apiClient.e();
+		apiClient.connect();
 		super.onStart();
 	}
 
@@ -529,7 +537,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 
 		// Disconnect the client.
-		apiClient.g();
+		apiClient.disconnect();
 
 		super.onStop();
 
@@ -556,7 +564,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		protected void onPreExecute() {
 
 			progressFragment = new ProgressBarFragment();
-			fragmentManager.a().b(R.id.frame, progressFragment).c();
+			fragmentManager.beginTransaction().replace(R.id.frame, progressFragment).commit();
 		}
 
 		protected Void doInBackground(Void... path) {
@@ -577,9 +585,9 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		protected void swapFragments(Void erm) {
 			// These are two separate transactions: the progress fragment is removed before the
 			// calendar is added.
-			fragmentManager.a().a(progressFragment).d();
+			fragmentManager.beginTransaction().remove(progressFragment).commitAllowingStateLoss();
 			
-			fragmentManager.a().a(R.id.frame, calendarFragment).d();
+			fragmentManager.beginTransaction().add(R.id.frame, calendarFragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -589,7 +597,8 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 		
 		detailFragment = new DayTabsFragment();
-			new FragmentLoadTask( g(), getCalendarView()).execute();
+			if (calendarView != null) // not behind the dates check's dummy layout (no R.id.frame)
+			new FragmentLoadTask( getSupportFragmentManager(), getCalendarView()).execute();
 
 	}
 
@@ -629,7 +638,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 		// Without the permission, updates start only from onRequestPermissionsResult after the
 		// user grants it.
-		if (android.support.v4.content.b.b(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			requestLocationUpdates();
 		}
@@ -668,7 +677,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		Log.i("Moon phases", "Connection failed. Error: " + result.c());
+		Log.i("Moon phases", "Connection failed. Error: " + result.getErrorCode());
 	}
 
 	@Override

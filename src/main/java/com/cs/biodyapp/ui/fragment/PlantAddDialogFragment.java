@@ -68,7 +68,7 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
             // argument must be supplied.
             listener = (DialogResultListener) args.getSerializable("customDialogInterface");
         }
-        database = new CustomPlantDbHelper(m());
+        database = new CustomPlantDbHelper(getContext());
 
         ImageButton closeButton = (ImageButton)view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -79,10 +79,10 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
         });
 
         photoGrid = (GridView)view.findViewById(R.id.photo_gridView);
-        photoGrid.setAdapter(new GalleryAdapter(o(),this, new ArrayList<>()));
+        photoGrid.setAdapter(new GalleryAdapter(getActivity(),this, new ArrayList<>()));
 
         typeSpinner = (Spinner)view.findViewById(R.id.type_spinner);
-        ArrayAdapter<CharSequence> rangeAdapter = ArrayAdapter.createFromResource(m(),R.array.plant_types, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> rangeAdapter = ArrayAdapter.createFromResource(getContext(),R.array.plant_types, android.R.layout.simple_spinner_item);
         rangeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(rangeAdapter);
 
@@ -106,48 +106,48 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
             @Override
             public void onClick(View view) {
                 if (hasRequiredInput()) {
-                    // photoFile is set only through setPhotoFile. The plant stores its absolute
-                    // path, not photoPath.
-                    final Plant plant = new Plant(m(), nameEditText.getText().toString(), null, (String) typeSpinner.getSelectedItem(), photoFile.getAbsolutePath(),true);
+                    // photoFile comes from onPhotoCaptured or a picked image. The plant stores
+                    // its absolute path, not photoPath.
+                    final Plant plant = new Plant(getContext(), nameEditText.getText().toString(), null, (String) typeSpinner.getSelectedItem(), photoFile.getAbsolutePath(),true);
                     // addPlant returns false for any exception, and that case is handled as an
                     // existing plant with the same identity.
                     if (addPlant(plant)) {
-                        listener.onDialogResult(new Object[] {plant});
-                        PlantAddDialogFragment.this.b();
+                        listener.onResult(new Object[] {plant});
+                        PlantAddDialogFragment.this.dismiss();
                     } else {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
-                        builder.a(getString(R.string.warning))
-                                .b(getString(R.string.custom_plant_already_exists))
-                                .a(false)
-                                .a("OK", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                        builder.setTitle(getString(R.string.warning))
+                                .setMessage(getString(R.string.custom_plant_already_exists))
+                                .setCancelable(false)
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b(getString(R.string.custom_plant_replace_old), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(getString(R.string.custom_plant_replace_old), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The old entry is deleted first so the insert does not
                                         // fail again on the same plant.
-                                        database.deletePlant(plant);
-                                        database.insertPlant(plant);
+                                        database.removePlant(plant);
+                                        database.addPlant(plant);
                                         dialog.dismiss();
-                                        listener.onDialogResult(new Object[] {plant});
-                                        PlantAddDialogFragment.this.b();
+                                        listener.onResult(new Object[] {plant});
+                                        PlantAddDialogFragment.this.dismiss();
                                     }
                                 });
-                        builder.b().show();
+                        builder.create().show();
                     }
                 } else {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(m());
-                    builder.a(getString(R.string.warning))
-                            .b(getString(R.string.something_missing))
-                            .a(false)
-                            .a("OK", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                    builder.setTitle(getString(R.string.warning))
+                            .setMessage(getString(R.string.something_missing))
+                            .setCancelable(false)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
         });
@@ -183,10 +183,11 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
 
             File localFile;
             try {
-                localFile = GalleryFiles.createPhotoFile(o(), PhotoDao.formatCompact(photoDate), "", "");
+                localFile = GalleryFiles.createPhotoFile(getActivity(), PhotoDao.formatCompact(photoDate), "", "");
+                photoFile = localFile;
 
                 //Use the path name to create the bitmap from a photo in the gallery
-                Bitmap galleryBitmap = MediaStore.Images.Media.getBitmap(o().getContentResolver(), selectedImageUri);
+                Bitmap galleryBitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), selectedImageUri);
 
                 //We turn the result into a bitmap and save it in our directory
                 FileOutputStream fosBase = new FileOutputStream(localFile);
@@ -205,7 +206,7 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
     }
 
     @Override
-    public void setPhotoFile(File localFile) {
+    public void onPhotoCaptured(File localFile) {
         this.photoFile = localFile;
     }
 
@@ -213,12 +214,12 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
         final ArrayList<ImageName> list = new ArrayList<>();
         // Only the latest stored photo is shown. Its file name becomes photoPath, which is what
         // makes hasRequiredInput pass.
-        final ImageName path = PhotoDao.loadLatestPhoto(o());
+        final ImageName path = PhotoDao.loadLatestPhoto(getActivity());
         list.add(path);
-        GalleryAdapter galleryAdapter = new GalleryAdapter(o(), this, list);
+        GalleryAdapter galleryAdapter = new GalleryAdapter(getActivity(), this, list);
         photoGrid.setAdapter(galleryAdapter);
         galleryAdapter.notifyDataSetChanged();
-        this.photoPath =  path.getFileName();
+        this.photoPath =  path.fileName();
         cameraButton.setVisibility(View.INVISIBLE);
         photoGrid.setVisibility(View.VISIBLE);
     }
@@ -227,8 +228,8 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
      * {@inheritDoc}
      */
     @Override
-    public void z() {
-        super.z();
+    public void onStart() {
+        super.onStart();
 
         Window dialogWindow = getDialog().getWindow();
         if(dialogWindow != null) {
@@ -255,7 +256,7 @@ public class PlantAddDialogFragment extends DialogFragment implements PhotoCaptu
      */
     private boolean addPlant(Plant plant) {
         try {
-            database.insertPlant(plant);
+            database.addPlant(plant);
             return true;
         } catch (Exception exception) {
             Crashlytics.logException(exception);

@@ -3,7 +3,7 @@ package com.cs.biodyapp.ui.fragment;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.util.TreeSet;
 /**
  * Plant chooser dialog for the Garden Designer.
  */
-public class PlantChooserDialog extends h implements DialogResultListener, Serializable {
+public class PlantChooserDialog extends DialogFragment implements DialogResultListener, Serializable {
 
     /**
      * This dialog is put into a Bundle as a Serializable for the add-plant dialog, so the grid
@@ -46,21 +46,21 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.dialog_garden_designer_plants_chooser, container);
 
         // The arguments must carry the listener under "customDialogInterface". selectPlant calls
         // it without a null check.
-        if (j() != null) {
-            listener = (DialogResultListener) j().getSerializable("customDialogInterface");
+        if (getArguments() != null) {
+            listener = (DialogResultListener) getArguments().getSerializable("customDialogInterface");
         }
 
         Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
         // The order of plant_chooser_types matters: position 0 shows the built-in plant grid and
         // position 1 shows the custom plant grid (see showGrid).
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(m(), R.layout.layout_spinner, p().getStringArray(R.array.plant_chooser_types)) {
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.layout_spinner, getResources().getStringArray(R.array.plant_chooser_types)) {
 
             /**
              * Customize the spinner size.
@@ -70,7 +70,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
                 View view = super.getView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setTextSize(14);
-                tv.setTextColor(p().getColor(R.color.colorPrimary ));
+                tv.setTextColor(getResources().getColor(R.color.colorPrimary ));
                 tv.setAllCaps(true);
                 return view;
             }
@@ -83,7 +83,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
                 View view = super.getDropDownView(position, convertView, parent);
                 TextView tv = (TextView) view;
                 tv.setTextSize(14);
-                tv.setTextColor(p().getColor(R.color.colorPrimary ));
+                tv.setTextColor(getResources().getColor(R.color.colorPrimary ));
                 tv.setAllCaps(true);
                 return view;
             }
@@ -109,7 +109,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
 
             @Override
             public void onClick(View v) {
-                c().dismiss();
+                dismiss();
             }
         });
 
@@ -122,13 +122,13 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
         sortedPlants.addAll(plants.values());
 
         // The 'other' plant is already localized.
-        Plant otherPlant = new Plant(m(), a(R.string.plant_other), "", "", "autre", false);
+        Plant otherPlant = new Plant(getContext(), getString(R.string.plant_other), "", "", "autre", false);
         // The short name of this plant is the localized plant_other string. The comparator and the
         // grid click handler both match on that string.
         sortedPlants.add(otherPlant);
 
         plantsGridView = (GridView) view.findViewById(R.id.plants_grid_view);
-        PlantGridAdapter plantGridAdapter = new PlantGridAdapter(o(), R.layout.plants_grid_view_item, sortedPlants);
+        PlantGridAdapter plantGridAdapter = new PlantGridAdapter(getActivity(), R.layout.plants_grid_view_item, sortedPlants);
 
         plantsGridView.setAdapter(plantGridAdapter);
 
@@ -140,35 +140,35 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
                 // Choosing 'other' opens PlantAddDialogFragment with this dialog as its result
                 // listener. The plant it creates comes back through onResult and is forwarded like
                 // any other choice.
-                if (plantsGridView.getAdapter().getItem(position) instanceof Plant && ((Plant) plantsGridView.getAdapter().getItem(position)).getShortName().equals(a(R.string.plant_other))) {
+                if (plantsGridView.getAdapter().getItem(position) instanceof Plant && ((Plant) plantsGridView.getAdapter().getItem(position)).getShortName().equals(getString(R.string.plant_other))) {
                     Crashlytics.setString("last_UI_action", "User chose 'other' plant in Garden designer");
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("customDialogInterface", PlantChooserDialog.this);
 
                     PlantAddDialogFragment pgfadf = new PlantAddDialogFragment();
-                    pgfadf.g(bundle);
-                    pgfadf.a(q(), "dialog_add_plant");
+                    pgfadf.setArguments(bundle);
+                    pgfadf.show(getFragmentManager(), "dialog_add_plant");
                 } else {
                     Crashlytics.setString("last_UI_action", "User chose a plant in Garden designer");
 
                     selectPlant((Plant) plantsGridView.getAdapter().getItem(position));
                 }
 
-                b();
+                dismiss();
 
             }
         });
 
         // Custom plants are reloaded from the database every time the view is built, so plants
         // added since the last opening appear.
-        Map<String, Plant> customPlants = new CustomPlantDbHelper(m()).loadPlants();
+        Map<String, Plant> customPlants = new CustomPlantDbHelper(getContext()).loadPlants();
 
         TreeSet<Plant> sortedCustomPlants = new TreeSet<Plant>(new PlantComparator());
         sortedCustomPlants.addAll(customPlants.values());
 
         customPlantsGridView = (GridView) view.findViewById(R.id.custom_plants_grid_view);
-        PlantGridAdapter plantGridAdapter2 = new PlantGridAdapter(o(), R.layout.plants_grid_view_item, sortedCustomPlants);
+        PlantGridAdapter plantGridAdapter2 = new PlantGridAdapter(getActivity(), R.layout.plants_grid_view_item, sortedCustomPlants);
 
         customPlantsGridView.setAdapter(plantGridAdapter2);
 
@@ -180,7 +180,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
                 Crashlytics.setString("last_UI_action", "User selected a custom plant in Garden designer");
                 selectPlant((Plant) customPlantsGridView.getAdapter().getItem(position));
 
-                b();
+                dismiss();
 
             }
         });
@@ -189,15 +189,15 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        super.a(view, savedInstanceState);
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (c().getWindow() != null) {
-            c().getWindow().setBackgroundDrawable(new ColorDrawable(0)); //transparent background
+        super.onViewCreated(view, savedInstanceState);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0)); //transparent background
         }
 
-        a(2, android.R.style.Theme);
+        setStyle(2, android.R.style.Theme);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
 
 
     @Override
-    public void z() {
-        super.z();
-        if (c().getWindow() != null) {
+    public void onStart() {
+        super.onStart();
+        if (getDialog().getWindow() != null) {
             // The dialog is 90% of the screen width and fills the height. For example, a 1080 px
             // wide screen gives 972 px.
-            int width = p().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            c().getWindow().setLayout((9 * width) / 10, height);
+            getDialog().getWindow().setLayout((9 * width) / 10, height);
         }
     }
 
@@ -230,7 +230,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
         // apply the selected plant to the given element
         selectPlant((Plant)result[0]);
 
-        b();
+        dismiss();
     }
 
     private void showGrid(int pos) {
@@ -268,7 +268,7 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
     }
 
     @Override
-    public CalendarEvent getPlantFilter() {
+    public CalendarEvent getEvent() {
 
         // No calendar filter applies while choosing a plant.
         return null;
@@ -288,9 +288,9 @@ public class PlantChooserDialog extends h implements DialogResultListener, Seria
 
         public int comparePlants(Plant arg0, Plant arg1) {
 
-            if (arg0.getShortName().equals(a(R.string.plant_other))) {
+            if (arg0.getShortName().equals(getString(R.string.plant_other))) {
                 return -1;
-            } else if (arg1.getShortName().equals(a(R.string.plant_other))) {
+            } else if (arg1.getShortName().equals(getString(R.string.plant_other))) {
                 return 1;
             }
 

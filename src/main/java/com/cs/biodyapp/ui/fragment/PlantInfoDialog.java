@@ -19,7 +19,6 @@ import com.crashlytics.android.Crashlytics;
 import com.cs.biodyapp.astro.CalendarEvent;
 import com.cs.biodyapp.data.Plant;
 import com.cs.biodyapp.usl.callbacks.DialogResultListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -144,7 +143,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             Bundle argument = new Bundle();
             // Only reachable with a built-in plant, because refreshPlantViews hides this button
             // otherwise.
-            argument.putString("vegetableName", plant.getPlantName());
+            argument.putString("vegetableName", plant.getShortName());
             dialog.setArguments(argument);
             dialog.show(getFragmentManager(), "research_result");
         });
@@ -152,7 +151,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
         clearNameButton = (ImageButton) dialogView.findViewById(R.id.delete_button);
         clearNameButton.setOnClickListener(v -> firstRowField.setText(null));
 
-        plant = listener.getSelectedPlant();
+        plant = listener.getEvent();
         if (plant != null) {
             // Name2 holds a date in the localized date_format. If it cannot be parsed, the field
             // shows today's date instead.
@@ -163,7 +162,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
                     calendar.setTime(sdf.parse(plant.getName2()));
                 } catch (ParseException e) {
                     Crashlytics.logException(e);
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 updateDateField();
             }
@@ -235,8 +234,8 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             reminderButton.setEnabled(true);
             // Capitalizes the first letter, so "tomato" becomes "Tomato". This requires a
             // non-empty name.
-            String nameFirstUpper = plant.getPlantName().substring(0, 1).toUpperCase()
-                    + plant.getPlantName().substring(1);
+            String nameFirstUpper = plant.getShortName().substring(0, 1).toUpperCase()
+                    + plant.getShortName().substring(1);
             titleView.setText(nameFirstUpper);
             subtitleView.setVisibility(View.VISIBLE);
             subtitleView.setText(plant.getNote());
@@ -245,7 +244,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             if (firstRowField.getText() != null) {
                 clearNameButton.setEnabled(true);
             }
-            if (plant.isCustom()) {
+            if (plant.isSelected()) {
                 helpButton.setVisibility(View.GONE);
             } else {
                 helpButton.setVisibility(View.VISIBLE);
@@ -268,7 +267,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
         /* At this stage, if user has deleted plant on purpose, it will be handled by main fragment
          * since object will be null
          */
-        listener.onDialogResult(new Object[]{3, plant, null, null});
+        listener.onResult(new Object[]{3, plant, null, null});
         dismiss();
     }
 
@@ -277,14 +276,14 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
      * assigns both when it is saved. Other codes are ignored.
      */
     @Override
-    public void onDialogResult(Object[] objects) {
+    public void onResult(Object[] objects) {
         Crashlytics.setString("last_UI_action", "User wants to display plant information from garden designer");
         if (objects[0] == Integer.valueOf(2)) {
             Plant selectedPlant = (Plant) objects[1];
             plant = new CalendarEvent();
-            plant.setPlantName(selectedPlant.getName());
+            plant.setName(selectedPlant.getName());
             plant.setNote(selectedPlant.getNote());
-            plant.setCustom(selectedPlant.isSelected());
+            plant.setSelected(selectedPlant.isSelected());
             plant.setFile(selectedPlant.getFile());
             refreshPlantViews();
         }
@@ -294,7 +293,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
      * This dialog never reports a selected plant to dialogs it opens.
      */
     @Override
-    public CalendarEvent getSelectedPlant() {
+    public CalendarEvent getEvent() {
         return null;
     }
 

@@ -50,8 +50,8 @@ public class ReminderDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        LayoutInflater inflater = o().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View promptsView = inflater.inflate(R.layout.dialog_reminder, null);
 
@@ -75,16 +75,16 @@ public class ReminderDialog extends DialogFragment {
             updateTime();
         };
 
-        dateButton.setOnClickListener(v -> new DatePickerDialog(o(), dateListener, calendar.get(Calendar.YEAR),
+        dateButton.setOnClickListener(v -> new DatePickerDialog(getActivity(), dateListener, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show());
 
         // Theme 0 selects the default theme. The 12- or 24-hour mode follows the device setting.
-        timeButton.setOnClickListener(v -> new TimePickerDialog(o(), 0,
+        timeButton.setOnClickListener(v -> new TimePickerDialog(getActivity(), 0,
                 timeListener,
                 calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE),
-                DateFormat.is24HourFormat(m())).show());
+                DateFormat.is24HourFormat(getContext())).show());
 
         saveButton.setOnClickListener(v -> {
             Calendar c = Calendar.getInstance();
@@ -107,13 +107,13 @@ public class ReminderDialog extends DialogFragment {
                     dateButton.getText().toString(),
                     timeButton.getText().toString(),
                     message);
-            AlarmStore.saveAlarm(o().getApplication(), alarm);
+            AlarmStore.addAlarm(getActivity().getApplication(), alarm);
             scheduleAlarm(c, alarm);
             // Only the month is compared with the calendar model's month, not the year.
             int k = CalendarManager.getInstance().getCalendarModel().getCalendar().get(Calendar.MONTH);
             if (c.get(Calendar.MONTH) == k)
-                OptionCropSelectionFragment.getInstance().refresh();
-            c().dismiss();
+                OptionCropSelectionFragment.getInstance().refreshCalendar();
+            getDialog().dismiss();
         });
 
         // Fills both buttons from the current time, so saving without picking still parses and
@@ -123,7 +123,7 @@ public class ReminderDialog extends DialogFragment {
 
         builder.setView(promptsView);
         ImageButton closeButton = (ImageButton) promptsView.findViewById(R.id.closeButton);
-        closeButton.setOnClickListener(v -> c().dismiss());
+        closeButton.setOnClickListener(v -> getDialog().dismiss());
 
         builder.setTitle("");
         final AlertDialog dialog = builder.create();
@@ -137,8 +137,8 @@ public class ReminderDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // ReminderFragment implements this listener and reloads its list when called.
-        if (l() instanceof DialogInterface.OnDismissListener) {
-            ((DialogInterface.OnDismissListener) l()).onDismiss(dialog);
+        if (getTargetFragment() instanceof DialogInterface.OnDismissListener) {
+            ((DialogInterface.OnDismissListener) getTargetFragment()).onDismiss(dialog);
         }
         PlantInfoDialog.resetDialogOpen();
     }
@@ -148,30 +148,30 @@ public class ReminderDialog extends DialogFragment {
         super.onStart();
         // getWindow can return null, and then the layout is left as it is. Otherwise the dialog
         // fills the screen.
-        if (c().getWindow() == null) return;
-        c().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        if (getDialog().getWindow() == null) return;
+        getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     private void scheduleAlarm(Calendar c, Alarm alarm) {
-        Intent intent = new Intent(m(), MyReceiver.class);
+        Intent intent = new Intent(getContext(), MyReceiver.class);
         intent.putExtra("NOTIFICATION_DATA", alarm.message);
         intent.putExtra("ALARM_ID", alarm.id);
         // alarm.id is the request code. With FLAG_UPDATE_CURRENT, a reminder with an equal id
         // reuses the same PendingIntent, updating its extras and replacing the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(o(), alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) o().getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
         }
         // AlarmManager alarms are cleared on reboot. BootReceiver is enabled every time a reminder
         // is scheduled, and DONT_KILL_APP keeps the process alive through the state change.
-        ComponentName receiver = new ComponentName(o().getApplicationContext(), BootReceiver.class);
-        PackageManager pm = o().getApplicationContext().getPackageManager();
+        ComponentName receiver = new ComponentName(getActivity().getApplicationContext(), BootReceiver.class);
+        PackageManager pm = getActivity().getApplicationContext().getPackageManager();
         pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     private void updateDate() {
-        java.text.DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(o().getApplicationContext());
+        java.text.DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(getActivity().getApplicationContext());
         dateButton.setText(dateFormat.format(calendar.getTime()));
     }
 
@@ -181,15 +181,15 @@ public class ReminderDialog extends DialogFragment {
      */
     private Calendar getSelectedDateTime() throws ParseException {
 
-        java.text.DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(o().getApplicationContext());
-        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(o().getApplicationContext());
+        java.text.DateFormat dateFormat = android.text.format.DateFormat.getLongDateFormat(getActivity().getApplicationContext());
+        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity().getApplicationContext());
 
         return combineDateTime(dateFormat.parse(dateButton.getText().toString()),
                 timeFormat.parse(timeButton.getText().toString()));
     }
 
     private void updateTime() {
-        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(o().getApplicationContext());
+        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity().getApplicationContext());
         timeButton.setText(timeFormat.format(calendar.getTime()));
     }
 

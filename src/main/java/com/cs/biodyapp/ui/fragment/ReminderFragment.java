@@ -43,8 +43,8 @@ public class ReminderFragment extends Fragment implements DialogInterface.OnDism
         FloatingActionButton addAlarm = (FloatingActionButton) v.findViewById(R.id.alarm_fab_button);
         addAlarm.setOnClickListener(view -> {
             ReminderDialog dialog = new ReminderDialog();
-            dialog.a(instance, 0);
-            dialog.a(q(), "dialog_reminder");
+            dialog.setTargetFragment(instance, 0);
+            dialog.show(getFragmentManager(), "dialog_reminder");
         });
         reloadList();
         // Set after the first reload. getInstance returns null until a view is created, then the
@@ -66,8 +66,8 @@ public class ReminderFragment extends Fragment implements DialogInterface.OnDism
     public void reloadList() {
         try {
             emptyText.setVisibility(View.VISIBLE);
-            ArrayList<Alarm> alarms = AlarmStore.loadAlarms(o());
-            AlarmRowAdapter adapter = new AlarmRowAdapter(o(), alarms);
+            ArrayList<Alarm> alarms = AlarmStore.loadAlarms(getActivity());
+            AlarmRowAdapter adapter = new AlarmRowAdapter(getActivity(), alarms);
             reminderList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             if (!alarms.isEmpty()) emptyText.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class ResearchFragment extends Fragment {
         // Hides the keyboard before showing the plant. The field text is the chosen suggestion and
         // is used as the map key.
         searchField.setOnItemClickListener((parent, view, position, id) -> {
-            InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
             showPlant(searchField.getText().toString());
         });
@@ -81,7 +81,7 @@ public class ResearchFragment extends Fragment {
         // Suggestions follow the iteration order of the map's key set.
         plantNames = new ArrayList<>(plants.keySet());
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(o(), android.R.layout.simple_dropdown_item_1line, plantNames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, plantNames);
         searchField.setAdapter(adapter);
 
         favorableLayout = (RelativeLayout) v.findViewById(R.id.layout_favorable);
@@ -112,7 +112,7 @@ public class ResearchFragment extends Fragment {
             // NFD splits an accented letter into a base letter and a mark, and the regex drops the
             // mark: "céleri" becomes "celeri". getIdentifier returns 0 when no drawable has that
             // name.
-            int imageResource = p().getIdentifier(decomposed, "drawable", o().getPackageName());
+            int imageResource = getResources().getIdentifier(decomposed, "drawable", getActivity().getPackageName());
             plantImage.setImageResource(imageResource);
             typeView.setText(plant.getNote());
             firstValue.setText(plant.getTitleSpan());
@@ -120,7 +120,7 @@ public class ResearchFragment extends Fragment {
                 favorableLayout.setVisibility(View.VISIBLE);
                 // The label combines the string resource with the plant's dative name for the
                 // device's country.
-                favorableLabel.setText(a(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, p().getConfiguration().locale.getCountry())));
+                favorableLabel.setText(getString(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder daAssembler = new StringBuilder();
                 // Joins with ", " and no trailing separator: ["a", "b", "c"] gives "a, b, c".
                 for (int j = 0; j < plant.getDailyTasks().size(); j++) {
@@ -135,7 +135,7 @@ public class ResearchFragment extends Fragment {
             }
             if (!plant.getWeeklyTasks().isEmpty()) {
                 unfavorableLayout.setVisibility(View.VISIBLE);
-                unfavorableLabel.setText(a(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, p().getConfiguration().locale.getCountry())));
+                unfavorableLabel.setText(getString(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder diAssembler = new StringBuilder();
                 for (int j = 0; j < plant.getWeeklyTasks().size(); j++) {
                     diAssembler.append(plant.getWeeklyTasks().get(j));

@@ -40,12 +40,12 @@ public class ResearchResultDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
-        LayoutInflater inflater = o().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View promptsView = inflater.inflate(R.layout.dialog_research_result, null);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
 
         // Without arguments the dialog shows the bare layout with no field filled.
         if (bundle == null) {
@@ -78,7 +78,7 @@ public class ResearchResultDialog extends DialogFragment {
         // The close button is made visible for this dialog.
         closeButton.setVisibility(View.VISIBLE);
 
-        closeButton.setOnClickListener(v -> b());
+        closeButton.setOnClickListener(v -> dismiss());
 
         plants = PlantDatabase.getPlants();
 
@@ -99,7 +99,7 @@ public class ResearchResultDialog extends DialogFragment {
             String decomposed = Normalizer.normalize(plant.getFile(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
             // NFD plus the regex drop accent marks: "céleri" becomes "celeri". getIdentifier
             // returns 0 when no drawable matches.
-            int imageResource = p().getIdentifier(decomposed, "drawable", o().getPackageName());
+            int imageResource = getResources().getIdentifier(decomposed, "drawable", getActivity().getPackageName());
             plantImage.setImageResource(imageResource);
             typeView.setText(plant.getNote());
             firstValue.setText(plant.getTitleSpan());
@@ -107,7 +107,7 @@ public class ResearchResultDialog extends DialogFragment {
                 favorableLayout.setVisibility(View.VISIBLE);
                 // The label combines the string resource with the plant's dative name for the
                 // device's country.
-                favorableLabel.setText(a(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, p().getConfiguration().locale.getCountry())));
+                favorableLabel.setText(getString(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder daAssembler = new StringBuilder();
                 // Joins with ", " and no trailing separator: ["a", "b", "c"] gives "a, b, c".
                 for (int j = 0; j < plant.getDailyTasks().size(); j++) {
@@ -122,7 +122,7 @@ public class ResearchResultDialog extends DialogFragment {
             }
             if (!plant.getWeeklyTasks().isEmpty()) {
                 unfavorableLayout.setVisibility(View.VISIBLE);
-                unfavorableLabel.setText(a(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, p().getConfiguration().locale.getCountry())));
+                unfavorableLabel.setText(getString(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder diAssembler = new StringBuilder();
                 for (int j = 0; j < plant.getWeeklyTasks().size(); j++) {
                     diAssembler.append(plant.getWeeklyTasks().get(j));

@@ -35,8 +35,8 @@ public class SettingsFragment extends Fragment {
 	private static View cachedView;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class SettingsFragment extends Fragment {
 					"pref_sync", "0")) == 0;
 			OptionCropSelectionFragment.refreshNeeded = true;
 		};
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(o().getApplicationContext());
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 		sharedPrefs.registerOnSharedPreferenceChangeListener(prefListener);
 		}catch(InflateException ex){
 			Crashlytics.logException(ex);

@@ -20,11 +20,13 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.crashlytics.android.Crashlytics;
 import com.cs.biodyapp.astro.CityLocation;
 import com.cs.biodyapp.usl.activity.AnalyticsApp;
-import com.cs.biodyapp.usl.activity.LoginActivity;
+import com.cs.biodyapp.usl.activity.SignUpActivity;
 import com.cs.biodyapp.usl.activity.TakeSocialPhotoActivity;
 import com.daimajia.slider.library.Animations.BaseAnimationInterface;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import fr.jocs.biodyapppremium.R;
@@ -52,8 +54,8 @@ public class SocialPhotoGalleryFragment extends Fragment {
     private TextView likesText;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
       }
 
     @Override
@@ -70,7 +72,7 @@ public class SocialPhotoGalleryFragment extends Fragment {
         // Custom listener
         PhotoSliderListener photoSliderListener = new PhotoSliderListener();
         slider.setCustomAnimation(photoSliderListener);
-        slider.b();
+        slider.stopAutoCycle();
 
         // Get photos
         loadPhotos();
@@ -127,16 +129,16 @@ public class SocialPhotoGalleryFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        AnalyticsApp app = (AnalyticsApp)o().getApplication();
+        AnalyticsApp app = (AnalyticsApp)getActivity().getApplication();
         Tracker tracker = app.getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
 
         // Report the screen to analytics.
-        tracker.a("Communaute");
+        tracker.setScreenName("Communaute");
 
-        tracker.a(new com.google.android.gms.analytics.e.a_2().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     void loadPhotos() {
@@ -192,7 +194,7 @@ public class SocialPhotoGalleryFragment extends Fragment {
                 Log.d("PHOTO", photo.toString());
 
                 // Create the photo display object
-                com.daimajia.slider.library.b.b photoObj = new com.daimajia.slider.library.b.b(m());
+                TextSliderView photoObj = new TextSliderView(getContext());
 
                 // Create the dates
                 long date = photo.getLong("photo_date");
@@ -228,11 +230,11 @@ public class SocialPhotoGalleryFragment extends Fragment {
                     title = AnalyticsApp.getAppContext().getString(R.string.posted) + " " + username + " - " + df.format(date1) + "\n" + desc;
 
                 photoObj
-                    .a(title)
-                    .b("http://app.example/LuneEtJardin/rest/media/" + photo.getString("photo_filename"))
-                    .a(BaseSliderView.ScaleType.CenterInside);
+                    .description(title)
+                    .image("http://app.example/LuneEtJardin/rest/media/" + photo.getString("photo_filename"))
+                    .setScaleType(BaseSliderView.ScaleType.CenterInside);
 
-                slider.a(photoObj);
+                slider.addSlider(photoObj);
             }
             catch (JSONException e) {
                 Crashlytics.logException(e);
@@ -243,16 +245,16 @@ public class SocialPhotoGalleryFragment extends Fragment {
 
     public void addPhoto() {
         // Check if there's a credential saved
-        SharedPreferences settings = o().getSharedPreferences("com.cs.biodyapp.preferencesfile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.cs.biodyapp.preferencesfile", 0);
         String pseudo = settings.getString("com.cs.biodyapp.pseudo", null);
 
         // If not ask user to login
         Intent myIntent;
         if (pseudo == null) {
-            myIntent = new Intent(o(), LoginActivity.class);
+            myIntent = new Intent(getActivity(), SignUpActivity.class);
         }
         else {
-            myIntent = new Intent(o(), TakeSocialPhotoActivity.class);
+            myIntent = new Intent(getActivity(), TakeSocialPhotoActivity.class);
         }
         startActivity(myIntent);
     }
@@ -276,13 +278,13 @@ public class SocialPhotoGalleryFragment extends Fragment {
     // Custom listener
     public class PhotoSliderListener implements BaseAnimationInterface {
         @Override
-        public void a(View v) {
+        public void onPrepareCurrentItemLeaveScreen(View v) {
             // Do nothing
         }
 
         // Shows the like count of the photo now displayed
         @Override
-        public void d(View v) {
+        public void onNextItemAppear(View v) {
             // Find the current photo
             int current = slider.getCurrentPosition();
             try {
@@ -302,12 +304,12 @@ public class SocialPhotoGalleryFragment extends Fragment {
         }
 
         @Override
-        public void b(View v) {
+        public void onPrepareNextItemShowInScreen(View v) {
             // Do nothing
         }
 
         @Override
-        public void c(View v) {
+        public void onCurrentItemDisappear(View v) {
             // Do nothing
         }
     }

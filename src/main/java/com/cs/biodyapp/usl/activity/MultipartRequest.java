@@ -2,10 +2,12 @@ package com.cs.biodyapp.usl.activity;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.n;
+import com.android.volley.VolleyLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,19 +15,20 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import org.apache.http.entity.a.a.d;
-import org.apache.http.entity.a.e;
-import org.apache.http.entity.a.j;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Sends one file and any number of string fields as a single multipart body. The body is built
  * once, at construction.
  */
-public class MultipartRequest extends i<String> {
+public class MultipartRequest extends Request<String> {
 
-    private j multipartEntity = new j(e.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
+    private MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 
-    private final k.b<String> listener;
+    private final Response.Listener<String> listener;
 
     private final Map<String, String> params;
 
@@ -38,13 +41,13 @@ public class MultipartRequest extends i<String> {
      * Deliver the parsed response to the listener
      */
     @Override
-    protected void a(String response) {
+    protected void deliverResponse(String response) {
         notifyListener(response);
     }
 
     public MultipartRequest(String url,
-                            k.a_2 errorListener,
-                            k.b<String> listener,
+                            Response.ErrorListener errorListener,
+                            Response.Listener<String> listener,
                             File file,
                             Map<String, String> params,
                             Map<String, String> headers) {
@@ -61,8 +64,8 @@ public class MultipartRequest extends i<String> {
     }
 
     @Override
-    public void b(VolleyError error) {
-        super.b(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
     }
 
     private void buildEntity() {
@@ -70,7 +73,7 @@ public class MultipartRequest extends i<String> {
         // The file part is named photo_fileStream. With a null file, only the text fields are
         // sent.
         if (file != null) {
-            multipartEntity.a("photo_fileStream", new d(file));
+            multipartEntity.addPart("photo_fileStream", new FileBody(file));
         }
 
         try {
@@ -81,42 +84,42 @@ public class MultipartRequest extends i<String> {
                 // Each entry becomes its own UTF-8 text part, named by its key.
                 for (Map.Entry<String, String> entry : params.entrySet()) {
 
-                    org.apache.http.entity.a.a.e stringBody = new org.apache.http.entity.a.a.e(entry.getValue(), utf8);
+                    StringBody stringBody = new StringBody(entry.getValue(), utf8);
 
-                    multipartEntity.a(entry.getKey(), stringBody);
+                    multipartEntity.addPart(entry.getKey(), stringBody);
                 }
             }
 
         } catch (Exception e) {
             // Parts added before the failure stay in the body, and the request can still be sent.
-            com.crashlytics.android.a_2.a(e);
-            n.c("UnsupportedEncodingException");
+            com.crashlytics.android.Crashlytics.logException(e);
+            VolleyLog.e("UnsupportedEncodingException");
         }
     }
 
     @Override
-    public Map<String, String> g()
+    public Map<String, String> getHeaders() throws AuthFailureError
             {
         // With null headers, the base class headers are used.
-        return headers != null ? headers : super.g();
+        return headers != null ? headers : super.getHeaders();
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         // The content type comes from the entity, so it carries the same boundary as the body.
         return multipartEntity.getContentType().getValue();
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         // The whole body, file included, is buffered in memory.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
         try {
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
-            com.crashlytics.android.a_2.a(e);
-            n.c("IOException writing to ByteArrayOutputStream");
+            com.crashlytics.android.Crashlytics.logException(e);
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
 
         // If writing fails, whatever was written before the failure is returned as the body.
@@ -128,14 +131,14 @@ public class MultipartRequest extends i<String> {
      * @return Parsed response
      */
     @Override
-    protected k<String> a(com.android.volley.h response) {
-        return k.a(response.b.toString(), e());
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(new String(response.data, Charset.forName("UTF-8")), getCacheEntry());
     }
 
 
     protected void notifyListener(String response)
     {
-        listener.a(response);
+        listener.onResponse(response);
         Log.d("VOLLEY", response);
     }
 }

@@ -3,7 +3,7 @@ package com.cs.biodyapp.usl.activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.android.volley.a.k;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -37,9 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
      * Called when the InstanceID token is refreshed.
      */
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
-        token = FirebaseInstanceId.a().e();
+        token = FirebaseInstanceId.getInstance().getToken();
 
         Log.d("PUSH", "Refreshed token");
 
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
             params.put("user_system", "Android");
 
             Log.d("REG_ID", "REG ID sent");
-            k request = new k(1, "https://app.service.example/LuneEtJardin/rest/create_user", new JSONObject(params),
+            JsonObjectRequest request = new JsonObjectRequest(1, "https://app.service.example/LuneEtJardin/rest/create_user", new JSONObject(params),
                     response -> {
                         Log.d("HTTP", "Response " + response.toString());
                         try {
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
                         } catch (JSONException e) {
                             // If the response has no user_id, nothing is stored and the next
                             // refresh tries to create a user again.
-                            com.crashlytics.android.a_2.a(e); e.printStackTrace();
+                            com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
                         }
                     },
 
@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
         params.put("user_id", userId);
         params.put("user_reg_id", token);
 
-        k request = new k(2, "https://app.service.example/LuneEtJardin/rest/update_reg_loc", new JSONObject(params),
+        JsonObjectRequest request = new JsonObjectRequest(2, "https://app.service.example/LuneEtJardin/rest/update_reg_loc", new JSONObject(params),
                 response -> {
                     Log.d("HTTP", "Response OK");
                 },

@@ -1,6 +1,7 @@
 package com.cs.biodyapp.usl.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -31,5 +32,17 @@ public class SignUpActivity extends Activity {
 
     //Function put into xml button
     public void onSignupClick (View v ) {
+        // The name is kept as the pseudo; mail and password are not sent anywhere.
+        String name = nameEditText.getText().toString().trim();
+        if (name.isEmpty()) {
+            nameEditText.setError(getString(R.string.something_missing));
+            return;
+        }
+        getSharedPreferences("com.cs.biodyapp.preferencesfile", MODE_PRIVATE).edit()
+                .putString("com.cs.biodyapp.pseudo", name).apply();
+        Intent intent = new Intent(this, TakeSocialPhotoActivity.class);
+        intent.putExtra("photo", getIntent().getStringExtra("photo"));
+        startActivity(intent);
+        finish();
     }
 }

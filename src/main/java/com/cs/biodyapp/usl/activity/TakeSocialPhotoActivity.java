@@ -120,15 +120,15 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 // scaling below.
                 Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath(), options);
 
-                android.support.e.a_2 exif = null;
+                android.support.media.ExifInterface exif = null;
                 // 1 means normal orientation and is kept when the EXIF data can't be read.
                 int rotationInDegrees =1;
 
                 try {
-                    exif = new android.support.e.a_2(picture.getAbsolutePath());
-                    rotationInDegrees = exif.a("Orientation", 1);
+                    exif = new android.support.media.ExifInterface(picture.getAbsolutePath());
+                    rotationInDegrees = exif.getAttributeInt("Orientation", 1);
                 } catch (IOException e) {
-                    com.crashlytics.android.a_2.a(e); e.printStackTrace();
+                    com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
                 }
 
                 int width = options.outWidth;
@@ -171,7 +171,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 photoFile=f2;
 
             } catch (IOException e) {
-                com.crashlytics.android.a_2.a(e); e.printStackTrace();
+                com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
             }
 
         }
@@ -206,7 +206,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
             if (photoFile != null)
             {
                 // The authority must match a FileProvider authority the app declares.
-                picURI = FileProvider.a(this, "fr.jocs.biodyapppremium.provider", photoFile);
+                picURI = FileProvider.getUriForFile(this, "fr.jocs.biodyapppremium.provider", photoFile);
                 Log.d("MoonGarden", "file path " + ((picURI == null) ? "" : picURI.toString()));
             }
 
@@ -215,14 +215,14 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
             try {
                 inputStream = getContentResolver().openInputStream(picURI);
-                android.support.e.a_2 ei = new android.support.e.a_2(inputStream);
+                android.support.media.ExifInterface ei = new android.support.media.ExifInterface(inputStream);
                 // The default here is 0, while the other paths use 1. The value is passed
-                // unchanged to scaleAndRotate.
-                int orientation = ei.a("Orientation", 0);
+                // unchanged to rotate.
+                int orientation = ei.getAttributeInt("Orientation", 0);
 
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picURI);
 
-                bitmap = GalleryFiles.scaleAndRotate(bitmap, 1024, orientation);
+                bitmap = GalleryFiles.rotate(bitmap, 1024, orientation);
 
                 imageButton.setImageBitmap(bitmap);
 
@@ -236,7 +236,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 out.close();
 
             } catch (IOException e) {
-                com.crashlytics.android.a_2.a(e); e.printStackTrace();
+                com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
             }
 
         }
@@ -250,11 +250,11 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 // passed with it.
                 photoFile = GalleryFiles.createPhotoFile(this, PhotoDao.formatCompact(new Date()), "photo social", descriptionField.getText().toString());
 
-                android.support.e.a_2 exif = new android.support.e.a_2(inputStream);
-                int orientation = exif.a("Orientation", 1);
+                android.support.media.ExifInterface exif = new android.support.media.ExifInterface(inputStream);
+                int orientation = exif.getAttributeInt("Orientation", 1);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picURI);
 
-                bitmap = GalleryFiles.scaleAndRotate(bitmap, 1024, orientation);
+                bitmap = GalleryFiles.rotate(bitmap, 1024, orientation);
 
                 FileOutputStream out = new FileOutputStream(photoFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -268,7 +268,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 imageButton.setImageURI(picURI);
 
             } catch (IOException e) {
-                com.crashlytics.android.a_2.a(e); e.printStackTrace();
+                com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
             }
 
         }
@@ -279,7 +279,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
 
         PhotoDialogBuilder photoDialogBuilder = new PhotoDialogBuilder(null, this);
-        AlertDialog photoDialog = photoDialogBuilder.createPhotoDialog(descriptionField.getText().toString(), new Date());
+        AlertDialog photoDialog = photoDialogBuilder.createPhotoDialog(descriptionField.getText().toString(), new Date()).create();
         photoDialog.show();
 
     }
@@ -354,7 +354,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
                 Log.d("REQUEST", jsObjRequest.toString());
 
-                jsObjRequest.a(new com.android.volley.c(10000, 1, 1f));
+                jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
 
                 AnalyticsApp.getInstance().addToRequestQueue(jsObjRequest);
 

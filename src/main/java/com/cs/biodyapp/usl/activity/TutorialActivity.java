@@ -75,13 +75,13 @@ public class TutorialActivity extends Activity {
      * A simple pager adapter that represents 2 PageFragment objects, in
      * sequence.
      */
-    public static class PagerAdapter extends android.support.g.a.b {
+    public static class PagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
         private PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             PageFragment pageFragment =  new PageFragment();
             Bundle args = new Bundle();
             // The page index travels as a fragment argument, so it survives when the framework
@@ -94,7 +94,7 @@ public class TutorialActivity extends Activity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the cases PageFragment handles (0 and 1). A third page would load no
             // content and get no click listener.
             return 2;
@@ -135,7 +135,7 @@ public class TutorialActivity extends Activity {
                     // Fetches the pager from the hosting activity; the fragment keeps no reference
                     // to it.
                     ViewPager pager = (ViewPager) getActivity().findViewById(R.id.pagerDayView);
-                    pager.a(1, true);
+                    pager.setCurrentItem(1, true);
                 });
             }
 

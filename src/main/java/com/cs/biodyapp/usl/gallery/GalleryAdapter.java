@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cs.biodyapp.data.GalleryFiles;
 import com.cs.biodyapp.data.ImageName;
-import com.cs.biodyapp.usl.activity.LoginActivity;
+import com.cs.biodyapp.usl.activity.SignUpActivity;
 import com.cs.biodyapp.usl.activity.TakeSocialPhotoActivity;
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 
@@ -97,7 +97,7 @@ public class GalleryAdapter extends BaseAdapter {
                                 GalleryFiles.deletePhoto(context, photo);
                                 photos.remove(photo);
                                 refreshParent();
-                                OptionCropSelectionFragment.getInstance().refreshThumbnails();  //Refresh the vignettes
+                                OptionCropSelectionFragment.getInstance().refreshCalendar();  //Refresh the vignettes
                             }
                         })
                         .setNegativeButton(R.string.gallery_delete_no, null)
@@ -112,12 +112,12 @@ public class GalleryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent i;
-                // Posting needs a saved pseudo. Without one, the user is sent to LoginActivity
+                // Posting needs a saved pseudo. Without one, the user is sent to SignUpActivity
                 // instead. The photo file name goes with either intent.
                 SharedPreferences settings = context.getSharedPreferences("com.cs.biodyapp.preferencesfile", 0);
                 String pseudo = settings.getString("com.cs.biodyapp.pseudo", null);
                 if (pseudo == null) {
-                    i = new Intent(context, LoginActivity.class);
+                    i = new Intent(context, SignUpActivity.class);
                 } else {
                     i = new Intent(context, TakeSocialPhotoActivity.class);
                 }
@@ -135,7 +135,7 @@ public class GalleryAdapter extends BaseAdapter {
         File image = new File(GalleryFiles.storageDir, fileName);
 
         // The authority must match the FileProvider declared for the app, or this call fails.
-        Uri imageUri = FileProvider.a(context, "fr.jocs.biodyapppremium.provider", image);
+        Uri imageUri = FileProvider.getUriForFile(context, "fr.jocs.biodyapppremium.provider", image);
 
         if (image.exists()) {
             // The image is loaded at a target size of 900 x 700.

@@ -23,7 +23,7 @@ import com.cs.biodyapp.data.ImageName;
 import com.cs.biodyapp.data.PhotoDao;
 import com.cs.biodyapp.calendar.CalendarDay;
 import com.cs.biodyapp.calendar.CalendarManager;
-import com.cs.biodyapp.promotions.PremiumState;
+import com.cs.biodyapp.promotions.Premium.PremiumState;
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 import com.cs.biodyapp.util.PhotoDialogBuilder;
 
@@ -56,19 +56,19 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
         GalleryPageFragment fragment = new GalleryPageFragment();
         Bundle args = new Bundle();
         args.putInt("argPage", pageIndex);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        pageIndex = j().getInt("argPage");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("argPage");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Only the date comes from the page's calendar day. Hour, minute and second stay at the
         // current time.
@@ -88,14 +88,14 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
         if (!PremiumState.isPremium()) {
         	// Screens at least 600dp wide get 60dp of bottom padding, and smaller ones 50dp. For
         	// example, at density 2.0, 60dp is 120 px.
-        	if (o().getResources()
+        	if (getActivity().getResources()
 					.getConfiguration().smallestScreenWidthDp >= 600) {
 				fl.setPadding(0, 0, 0,
-						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, o()
+						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getActivity()
 								.getResources().getDisplayMetrics()));
 			} else {
 				fl.setPadding(0, 0, 0,
-						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, o()
+						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getActivity()
 								.getResources().getDisplayMetrics()));
 			}
         } else {
@@ -114,28 +114,28 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
         dateStart.setText(dateLabel);
         labelsFilter.setVisibility(View.GONE);
         // New photos added from this page take the page's date, not today's.
-        addPhoto.setOnClickListener(v -> new PhotoDialogBuilder(null, o()).createPhotoDialog(null, calendar.getTime()).show());
+        addPhoto.setOnClickListener(v -> new PhotoDialogBuilder(this, null).createPhotoDialog(null, calendar.getTime()).show());
 
         return returnView;
     }
 
     private void loadPhotos() {
         // Start and end are the same instant, the page's day.
-        ArrayList<ImageName> al = PhotoDao.loadPhotos(o(),calendar.getTime(), calendar.getTime(), false, null);
-        adapter = new GalleryAdapter(o(), this, al);
+        ArrayList<ImageName> al = PhotoDao.loadPhotos(getActivity(),calendar.getTime(), calendar.getTime(), false, null);
+        adapter = new GalleryAdapter(getActivity(), this, al);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Code 1 only reloads the grid. Code 2 carries the Uri of a picked image, which is copied
         // first.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
 
                 loadPhotos();
-                OptionCropSelectionFragment.getInstance().refreshThumbnails();  //Refresh the vignettes
+                OptionCropSelectionFragment.getInstance().refreshCalendar();  //Refresh the vignettes
             }
         } else if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
@@ -145,8 +145,8 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
                     // The picked image is re-encoded as a JPEG at quality 90 into a new file named
                     // from dateKey. On IOException the error is logged and the grid reloads
                     // anyway.
-                    File photoFile = GalleryFiles.createPhotoFile(o(), dateKey, "", "");
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(o().getContentResolver(), photo);
+                    File photoFile = GalleryFiles.createPhotoFile(getActivity(), dateKey, "", "");
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photo);
                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
@@ -156,7 +156,7 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
                     Crashlytics.logException(e);
                 }
                 loadPhotos();
-                OptionCropSelectionFragment.getInstance().refreshThumbnails();  //Refresh the vignettes
+                OptionCropSelectionFragment.getInstance().refreshCalendar();  //Refresh the vignettes
             }
         }
     }
@@ -167,12 +167,12 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
     @Override
     public void refresh() {
         loadPhotos();
-        OptionCropSelectionFragment.getInstance().refreshThumbnails();
+        OptionCropSelectionFragment.getInstance().refreshCalendar();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         loadPhotos();
     }
     

@@ -9,8 +9,8 @@ import android.widget.DatePicker;
 
 import com.cs.biodyapp.data.PhotoDao;
 import com.cs.biodyapp.usl.activity.AnalyticsApp;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import fr.jocs.biodyapppremium.R;
 
@@ -50,7 +50,7 @@ public class GallerySearchActivity extends Activity {
 			public void onClick(View arg0) {
 
 				// These extra keys must match the ones read by the receiving screen.
-				Intent i = new Intent(activity, GallerySearchResultsFragment.class);
+				Intent i = new Intent(activity, GallerySearchResultsActivity.class);
 				
                 i.putExtra("EXTRA_START_DATE_YEAR", startPicker.getYear());
                 // DatePicker months are zero-based, so January is 0.
@@ -79,9 +79,9 @@ public class GallerySearchActivity extends Activity {
         super.onStart();
 
         // A screen view is reported each time the activity starts, not only when it is created.
-        h tracker = ((AnalyticsApp) getApplication()).getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
-        tracker.a("GallerySearch");
-        tracker.a(new e.a().a());
+        Tracker tracker = ((AnalyticsApp) getApplication()).getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
+        tracker.setScreenName("GallerySearch");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

@@ -13,18 +13,19 @@ import android.widget.Toast;
 
 import com.cs.biodyapp.data.ImageName;
 import com.cs.biodyapp.data.PhotoDao;
-import com.cs.biodyapp.promotions.PremiumState;
+import com.cs.biodyapp.promotions.Premium.PremiumState;
 import com.cs.biodyapp.usl.activity.AnalyticsApp;
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 import com.cs.biodyapp.util.PhotoDialogBuilder;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import fr.jocs.biodyapppremium.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class GallerySearchResultsFragment extends Fragment implements Refreshable{
 
@@ -37,12 +38,16 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The range picked in GallerySearchActivity, from the host activity's intent.
+        Bundle extras = getActivity().getIntent().getExtras();
+        startDate = new GregorianCalendar(extras.getInt("EXTRA_START_DATE_YEAR"), extras.getInt("EXTRA_START_DATE_MONTH"), extras.getInt("EXTRA_START_DATE_DAY")).getTime();
+        endDate = new GregorianCalendar(extras.getInt("EXTRA_END_DATE_YEAR"), extras.getInt("EXTRA_END_DATE_MONTH"), extras.getInt("EXTRA_END_DATE_DAY")).getTime();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         View returnView = inflater.inflate(R.layout.gallery, container, false);
@@ -57,8 +62,8 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
 
     private void loadResults() {
 
-        ArrayList<ImageName> al = PhotoDao.loadPhotos(m(),startDate,endDate, true, null);
-        adapter = new GalleryAdapter(m(), this,al);
+        ArrayList<ImageName> al = PhotoDao.loadPhotos(getContext(),startDate,endDate, false, null);
+        adapter = new GalleryAdapter(getContext(), this,al);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -72,13 +77,13 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1 is handled here.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
 
                 loadResults();
-                OptionCropSelectionFragment.getInstance().refreshThumbnails();  //Refresh the vignettes
+                OptionCropSelectionFragment.getInstance().refreshCalendar();  //Refresh the vignettes
             }
         }
     }
@@ -86,20 +91,20 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
     private void onAddPhoto() {
 
         // The free version is limited to 4 photos per day
-        if (! PremiumState.isPremium() && PhotoDao.countPhotos(m(), Calendar.getInstance().getTime()) >= 4) {
+        if (! PremiumState.isPremium() && PhotoDao.countPhotos(getContext(), Calendar.getInstance().getTime()) >= 4) {
 
-            final Activity mActivity = o();
-            // The activity is captured first so the toast lambda does not call o() again later.
-            o().runOnUiThread(() -> Toast.makeText(mActivity,a(R.string.gallery_premium_photos) + " (4)", Toast.LENGTH_LONG).show());
+            final Activity mActivity = getActivity();
+            // The activity is captured first so the toast lambda does not call getActivity() again later.
+            getActivity().runOnUiThread(() -> Toast.makeText(mActivity,getString(R.string.gallery_premium_photos) + " (4)", Toast.LENGTH_LONG).show());
 
-            AnalyticsApp aa = ((AnalyticsApp) o().getApplication());
-            h t = aa.getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
+            AnalyticsApp aa = ((AnalyticsApp) getActivity().getApplication());
+            Tracker t = aa.getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
             // Each blocked attempt is reported as a FreeLimit / Gallery / PicturesPerDay event.
-            t.a(new e.b()
-                    .a("FreeLimit")
-                    .b("Gallery")
-                    .c("PicturesPerDay")
-                    .a());
+            t.send(new HitBuilders.EventBuilder()
+                    .setCategory("FreeLimit")
+                    .setAction("Gallery")
+                    .setLabel("PicturesPerDay")
+                    .build());
 
             return;
         }
@@ -109,17 +114,17 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
-        h tracker = ((AnalyticsApp) o().getApplication()).getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
-        tracker.a("GalleryResults");
-        tracker.a(new e.a().a());
+        Tracker tracker = ((AnalyticsApp) getActivity().getApplication()).getTracker(AnalyticsApp.TrackerId.APP_TRACKER);
+        tracker.setScreenName("GalleryResults");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         loadResults();
     }
 }
