@@ -70,7 +70,8 @@ public final class StubServer {
 				advice = csv(data.resolve("advice.csv"));
 				cities = csv(data.resolve("cities.csv"));
 				conditions = csv(data.resolve("conditions.csv"));
-				InetAddress lo = InetAddress.getLoopbackAddress();
+				// Listens where the hosts file points the app's hosts (a loopback address).
+				InetAddress lo = InetAddress.getByName("app.example");
 				HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
 				char[] pw = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
