@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 import com.cs.biodyapp.usl.activity.TutorialActivity;
@@ -16,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Scanner;
 
 import fr.jocs.biodyapppremium.R;
 import stubserver.StubServer;
@@ -35,13 +39,26 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         Activity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().visible().get();
-        View decor = tutorial.getWindow().getDecorView();
-        print("tutorial-1", Screens.save("tutorial-1", decor));
         ViewPager pager = tutorial.findViewById(R.id.pagerDayView);
-        click(pager.findViewWithTag(null), 0, pager);
-        print("tutorial-2", Screens.save("tutorial-2", decor));
-        click(null, 1, pager);
-        Intent next = shadowOf(tutorial).getNextStartedActivity();
+        Intent next = null;
+        for (int page = 0; page < 2; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(getMainLooper()).idle();
+            View shown = tutorial.getFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pagerDayView + ":" + page).getView();
+            WebView web = shown.findViewById(R.id.webView1);
+            String url = shadowOf(web).getLastLoadedUrl();
+            String html;
+            try (Scanner in = new Scanner(tutorial.getAssets().open(url.substring(url.lastIndexOf('/') + 1)), "UTF-8")) {
+                html = in.useDelimiter("\\A").next();
+            }
+            List<String> texts = Screens.save("tutorial-" + (page + 1), tutorial.getWindow().getDecorView());
+            texts.add(0, android.text.Html.fromHtml(html).toString().replaceAll("\\s+", " ").trim());
+            print("tutorial-" + (page + 1), texts);
+            shown.findViewById(R.id.buttonTutoOk).performClick();
+            shadowOf(getMainLooper()).idle();
+            next = shadowOf(tutorial).getNextStartedActivity();
+        }
         Activity main = Robolectric.buildActivity(OptionCropSelectionFragment.class, next).setup().visible().get();
         print("main", Screens.save("main", main.getWindow().getDecorView()));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -51,20 +68,7 @@ public class StartApp {
         System.out.println("[after OK] main activity finishing: " + main.isFinishing());
     }
 
-    private static void click(View ignored, int page, ViewPager pager) {
-        pager.setCurrentItem(page, false);
-        shadowOf(getMainLooper()).idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.buttonTutoOk);
-            if (button != null && button.isShown() && pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                button.performClick();
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        }
-    }
-
-    private static void print(String screen, java.util.List<String> texts) {
+    private static void print(String screen, List<String> texts) {
         System.out.println("[" + screen + "] target/screens/" + screen + ".png: " + texts);
     }
 }
