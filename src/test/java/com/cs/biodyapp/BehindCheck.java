@@ -37,7 +37,7 @@ public final class BehindCheck {
     public static void moveTo(OptionCropSelectionFragment activity, int year, int month) throws Exception {
         Calendar target = Calendar.getInstance();
         target.set(year, month - 1, 1);
-        activity.getCalendarView().setCalendarDate(target.getTime());
+        activity.getCalendarView().moveToDate(target.getTime());
         for (int tries = 0; tries < 40; tries++) {
             idle(100);
             Calendar shown = OptionCropSelectionFragment.cropData.getCalendar();

@@ -1,6 +1,7 @@
 // Stand-in for the Play store's in-app billing service and its client helper (no store here): set-up succeeds,
 // the inventory holds no purchase and a purchase is refused (billing unavailable), so the app stays unpaid.
-// Only a test's own call to addPurchaseForTest puts a purchase in the next inventory.
+// Only a test's own call to addPurchaseForTest puts a purchase in the next inventory, and only its own call to
+// answerNextPurchaseForTest makes the next purchase flow answer otherwise.
 package com.cs.biodyapp.billing;
 
 import android.app.Activity;
@@ -23,12 +24,20 @@ public class IabHelper {
     public interface PurchaseListener { void onPurchaseFinished(IabResult result, Purchase purchase); }
 
     private static final List<Purchase> testPurchases = new ArrayList<>();
+    private static IabResult testResult;
+    private static Purchase testPurchase;
     private boolean debug;
 
     public IabHelper(Context context, String base64PublicKey) {}
 
     /** For tests only: the next inventory query holds this purchase. */
     public static synchronized void addPurchaseForTest(Purchase purchase) { testPurchases.add(purchase); }
+
+    /** For tests only: the next purchase flow answers this result and purchase instead of refusing. */
+    public static synchronized void answerNextPurchaseForTest(IabResult result, Purchase purchase) {
+        testResult = result;
+        testPurchase = purchase;
+    }
 
     public void enableDebugLogging(boolean enable) { debug = enable; }
 
@@ -49,6 +58,17 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, PurchaseListener listener, String extraData)
             throws IabAsyncInProgressException {
+        IabResult result;
+        Purchase purchase;
+        synchronized (IabHelper.class) {
+            result = testResult;
+            purchase = testPurchase;
+            testResult = null;
+        }
+        if (result != null) {
+            listener.onPurchaseFinished(result, purchase);
+            return;
+        }
         if (debug) Log.d("IabHelper", "Purchase of " + sku + " refused: billing unavailable");
         listener.onPurchaseFinished(new IabResult(BILLING_UNAVAILABLE, "Billing unavailable on this device"), null);
     }

@@ -81,5 +81,7 @@ public class CustomImageButton extends ImageButton {
         int xPos = getWidth() / 2;
         final float descent = paint.descent();
         final float ascent = paint.ascent();
+        // The label, centred in the button.
+        if (label != null) canvas.drawText(label, xPos, (getHeight() - descent - ascent) / 2, paint);
     }
 }

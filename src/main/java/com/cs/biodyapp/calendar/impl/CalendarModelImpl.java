@@ -69,7 +69,7 @@ public class CalendarModelImpl implements CalendarModel {
 
 	@Override
 	public void setCalendar(Calendar date) {
-		int oldMonth = calendar != null ? calendar.get(Calendar.MONTH) : -1;
+		int oldMonth = calendar != null ? calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) : -1;
 		calendar.clear();
 		calendar = Calendar.getInstance();
 		calendar.set(Calendar.DATE, date.get(Calendar.DATE));
@@ -78,7 +78,7 @@ public class CalendarModelImpl implements CalendarModel {
 		calendar.set(Calendar.YEAR, date.get(Calendar.YEAR));
 		calendar.set(Calendar.MINUTE, 0);
 		// A different month rebuilds the grid; the same month only moves the selection.
-		if (calendar.get(Calendar.MONTH) != oldMonth) {
+		if (calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) != oldMonth) {
 			fillDays(getResetOnMonthChange());
 		} else {
 			setSelectedIndex(indexForDate(calendar));

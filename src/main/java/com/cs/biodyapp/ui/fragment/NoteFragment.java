@@ -99,15 +99,14 @@ public class NoteFragment extends Fragment {
             public void onClick(View v) {
                 //Clears all the data found with key 'date'
                 String dateS = AppUtils.formatCalendarDate(date);
-                // "isNote" is a single key for the whole file, not per date. Removing one note
-                // sets it to false.
+                // "isNote" is a single key for the whole file, not per date: removing one note
+                // leaves it, so the other days keep their mark.
                 SharedPreferences prefs = getActivity().getSharedPreferences("PrefsNotes", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove(dateS);
                 editText.setText("");
                 day.setNote(false);
 
-                editor.putBoolean("isNote", false);
                 OptionCropSelectionFragment.getInstance().refreshCalendar();
                 editor.commit();
             }

@@ -367,9 +367,9 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 							calendarView.clearSelectedDates();
 
 						if (calendarView.getDatePagerAdapters().size() > 0) {
-							// The adapter's calendar is updated off the UI thread, and the redraw
-							// is then posted to uiHandler.
-							new Thread(() -> {
+							// The adapter's calendar is updated off the UI thread, one month change
+							// after the other, and the redraw is then posted to uiHandler.
+							AsyncTask.SERIAL_EXECUTOR.execute(() -> {
 								Calendar cal = Calendar.getInstance();
 
 								// Day 1 is used so that a current day such as 31 cannot roll the
@@ -383,7 +383,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 								item.setCalendar(cal);
 
 								uiHandler.sendEmptyMessage(0);
-							}).start();
+							});
 						}
 
 					}
@@ -440,6 +440,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 	@Override
 	public void showHome() {
+		super.showHome();
 		if (getSupportActionBar() != null) {
 
 			getSupportActionBar().setTitle(R.string.app_name);

@@ -241,6 +241,8 @@ public class SocialPhotoGalleryFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        // The slider reports only the photos a move brings in: show the first one's likes now.
+        if (!photos.isEmpty()) new PhotoSliderListener().onNextItemAppear(null);
     }
 
     public void addPhoto() {
