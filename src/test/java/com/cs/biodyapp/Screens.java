@@ -40,6 +40,21 @@ public final class Screens {
         }
     }
 
+    /** Whether the tree holds an ImageView of that id that shows a picture. */
+    public static boolean showsPicture(View view, int id) {
+        if (view.getId() == id && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Draws the view into target/screens/NAME.png and returns the texts it shows. */
     public static List<String> save(String name, View view) throws Exception {
         shadowOf(getMainLooper()).idle();

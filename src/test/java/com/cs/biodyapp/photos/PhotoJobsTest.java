@@ -233,6 +233,9 @@ public class PhotoJobsTest {
         assertEquals("Publiée par Cleo a 588 kms - " + df.format(new Date(now - 10 * day)) + "\nmilieu", shown[1]);
         assertEquals("Publiée par Anne - " + df.format(new Date(now - 40 * day)) + "\nvieux", shown[2]);
         assertEquals(Arrays.asList("3", "4", "2"), Arrays.asList(counts));
+        // The slides' pictures come from the server's media route.
+        BehindCheck.idle(2000);
+        assertTrue(Screens.showsPicture(slider, com.daimajia.slider.library.R.id.daimajia_slider_image));
 
         // A like counts once per photo, on the screen and on the server.
         screen.findViewById(R.id.imageButton6).performClick();
