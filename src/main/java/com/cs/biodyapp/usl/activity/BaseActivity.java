@@ -151,7 +151,6 @@ public class BaseActivity extends AppCompatActivity implements ActivityCallbacks
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && drawerToggle != null && !drawerToggle.isDrawerIndicatorEnabled()) {
-            leaveScreen();
             showHome();
             return true;
         }
