@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.*;
 
 import com.cs.biodyapp.astro.CalendarEvent;
@@ -113,9 +114,25 @@ public class GardenJobsTest {
         assertEquals("[Mon jardin] 48 6", shown() + " " + cells().getChildCount() + " " + cells().getColumnCount());
         assertTrue(cells().getChildAt(0).getMinimumWidth() * 6 <= a.getResources().getDisplayMetrics().widthPixels);
 
-        // settings: name and size
+        // at the largest rows the settings allow, the three buttons keep their full height on screen; settings opens
         click(a, R.id.settings_fab_button);
         Dialog settings = ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("garden_designer_settings")).getDialog();
+        ((NumberPicker) settings.findViewById(R.id.column)).setValue(7);
+        ((NumberPicker) settings.findViewById(R.id.row)).setValue(10);
+        click(settings, R.id.settings_validation_button);
+        for (int id : new int[]{R.id.add_button, R.id.settings_fab_button, R.id.delete_button}) {
+            View button = a.findViewById(id);
+            int[] at = new int[2];
+            button.getLocationOnScreen(at);
+            int height = button.getHeight();
+            button.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertTrue(height + " at " + at[1], height > 0 && height == button.getMeasuredHeight()
+                    && at[1] + height <= a.getResources().getDisplayMetrics().heightPixels);
+        }
+
+        // settings: name and size
+        click(a, R.id.settings_fab_button);
+        settings = ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("garden_designer_settings")).getDialog();
         ((EditText) settings.findViewById(R.id.name)).setText("Potager");
         ((NumberPicker) settings.findViewById(R.id.column)).setValue(5);
         ((NumberPicker) settings.findViewById(R.id.row)).setValue(4);

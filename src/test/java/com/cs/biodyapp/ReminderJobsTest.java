@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.*;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +35,7 @@ import fr.jocs.biodyapppremium.R;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, reminders from the drawer; then the rules it rests on: the alarm store's upgrade, the reminder id, the boot receiver, the list rows. */
+/** Job 10, reminders from the drawer, with a restart; then the rules it rests on: the alarm store's upgrade, the list rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR")
 public class ReminderJobsTest {
@@ -114,9 +112,23 @@ public class ReminderJobsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals("[Aucun rappel]", Screens.texts(a.findViewById(R.id.frame)).toString());
 
-        // the alarm goes off: the notification, and the row goes; the largest id still fits: 9 * 10^8 + 365 * 10^5 + 86340
+        // a restart: the alarms are gone, boot schedules the saved reminder again (not the deleted one); the largest
+        // id still fits: 9 * 10^8 + 365 * 10^5 + 86340
         addReminder(a, new int[]{2019, 12, 31, 23, 59}, "tailler les rosiers");
         assertEquals(936586340, AlarmStore.loadAlarms(a).get(0).id);
+        AlarmManager manager = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+        manager.cancel(alarms.peekNextScheduledAlarm().operation);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        a.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        BehindCheck.idle(100);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        at.set(2019, 11, 31, 23, 59, 0);
+        assertEquals(at.getTimeInMillis() / 1000, alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
+        fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("tailler les rosiers " + 936586340, fired.getStringExtra("NOTIFICATION_DATA") + " " + fired.getIntExtra("ALARM_ID", 0));
+        assertEquals(936586340, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
+
+        // the alarm goes off: the notification, and the row goes
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         BehindCheck.idle(100);
         assertTrue(AlarmStore.loadAlarms(a).isEmpty());
@@ -169,25 +181,5 @@ public class ReminderJobsTest {
             shown.add(((TextView) adapter.getView(i, null, parent).findViewById(R.id.rowTextView)).getText().toString());
         }
         assertEquals("[12 avril 2016 tailler, 1 mai 2016 07:30 semer, arroser, biner]", shown.toString());
-    }
-
-    @Test
-    public void bootReschedulesTheSavedSet() {
-        Locale.setDefault(Locale.FRANCE);
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putStringSet("idDate_set", new HashSet<>(Arrays.asList("12/04/2016 semer les radis"))).commit();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_TIME_CHANGED));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-
-        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        Calendar midnight = Calendar.getInstance();
-        midnight.set(2016, 3, 12, 0, 0, 0);
-        assertEquals(midnight.getTimeInMillis() / 1000, alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
-        Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(" semer les radis", fired.getStringExtra("NOTIFICATION_DATA"));
-        assertEquals(103, shadowOf(alarms.peekNextScheduledAlarm().operation).getRequestCode());
     }
 }

@@ -36,20 +36,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResearchJobsTest {
 
-    /** Types a prefix in the research field, checks it suggests only the carrot, picks it and returns the screen. */
+    /** Opens the research screen, picks the carrot and returns the screen. */
     private static View research(Locale locale, String prefix, String carrot) throws Exception {
         Locale.setDefault(locale);
         View screen = DrawerJobsTest.open(BehindCheck.start(), 2);
+        pick(screen, prefix, carrot);
+        return screen;
+    }
+
+    /** Types a prefix in the research field, checks it suggests only the given plant and picks it. */
+    private static void pick(View screen, String prefix, String plant) throws Exception {
         AutoCompleteTextView field = screen.findViewById(R.id.autoCompleteTextView);
         field.requestFocus();
         field.setText(prefix);
         BehindCheck.idle(300);
         assertEquals(1, field.getAdapter().getCount());
-        assertEquals(carrot, field.getAdapter().getItem(0));
+        assertEquals(plant, field.getAdapter().getItem(0));
         field.showDropDown();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         BehindCheck.idle(300);
-        return screen;
     }
 
     /** The plant's picture, type, title line with the note in bold, the given texts (tasks, lists, labels). */
@@ -72,6 +77,11 @@ public class ResearchJobsTest {
                 "Éclaircissage en Lune descendante : à 5 cm quand les plants ont trois feuilles", "Bonnes associations avec la carotte :",
                 "le poireau, l'oignon, le radis", "Mauvaises associations avec la carotte :", "l'aneth"};
         assertCarrot(screen, "Légume racine", "La carotte (Daucus carota)", texts);
+        // The radish has two tasks to the carrot's three: no line of the carrot's is left over.
+        pick(screen, "rad", "radis");
+        assertEquals("Récolte en Lune descendante : trois à quatre semaines après le semis",
+                ((TextView) screen.findViewById(R.id.textViewThird)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.textViewFour)).getText().toString());
         // The garden: plant a carrot in the first cell, open its information, press help.
         OptionCropSelectionFragment activity = (OptionCropSelectionFragment) screen.getContext();
         ViewGroup garden = DrawerJobsTest.open(activity, 0).findViewById(R.id.garden_layout);

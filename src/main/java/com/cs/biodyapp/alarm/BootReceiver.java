@@ -5,18 +5,16 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
 import com.crashlytics.android.Crashlytics;
+import com.cs.biodyapp.data.Alarm;
+import com.cs.biodyapp.data.AlarmStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
 
 public class BootReceiver extends BroadcastReceiver {
 
@@ -27,30 +25,22 @@ public class BootReceiver extends BroadcastReceiver {
 		// Alarms set through AlarmManager are cleared on reboot, so the saved reminders are
 		// scheduled again when boot completes.
 		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			Set<String> set = preferences.getStringSet("idDate_set", new HashSet<String>());
-			if (set != null) {
-				Calendar c = Calendar.getInstance();
-				// each entry holds the date, a space and the notification text
-				for (String row : set) {
-					int index = row.indexOf(' ');
-					String sDate = row.substring(0, index);
-					// The message starts at the separator itself, so it keeps the leading space.
-					String message = row.substring(index);
-					Calendar calendar = parseDate(sDate, context);
-					scheduleAlarm(calendar, context, message);
-				}
+			// each reminder still in the alarm store (ReminderDialog adds them; a deleted or fired
+			// one is gone), at its date and time as the dialog's buttons showed them
+			for (Alarm alarm : AlarmStore.loadAlarms(context)) {
+				Calendar calendar = parseDate(alarm.date + " " + alarm.time, context);
+				scheduleAlarm(calendar, context, alarm);
 			}
 		}
 	}
 
 	/**
-	 * Parses with the device's short date pattern. If parsing fails, the error is logged and the
-	 * current time is returned.
+	 * Parses with the device's long date pattern, a space and its time pattern. If parsing fails,
+	 * the error is logged and the current time is returned.
 	 */
 	private Calendar parseDate(String sDate, Context context) {
-		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getDateFormat(context);
-		String localizedPattern = dateFormat.toLocalizedPattern();
+		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getLongDateFormat(context);
+		String localizedPattern = dateFormat.toPattern() + " " + ((SimpleDateFormat) DateFormat.getTimeFormat(context)).toPattern();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(localizedPattern);
 		Date date = new Date();
 		Calendar nowCall = Calendar.getInstance();
@@ -64,13 +54,13 @@ public class BootReceiver extends BroadcastReceiver {
 		return nowCall;
 	}
 
-	private void scheduleAlarm(Calendar calendar, Context context, String message) {
-		// The request code is the day of year. Entries on the same day of year match one
-		// PendingIntent, and setting it again replaces the earlier alarm.
-		int alarmId = calendar.get(Calendar.DAY_OF_YEAR);
+	private void scheduleAlarm(Calendar calendar, Context context, Alarm alarm) {
+		// As ReminderDialog schedules it: the request code and ALARM_ID are the alarm's id, so
+		// MyReceiver takes it out of the store when it fires and AlarmStore.cancelAlarm finds it.
 		Intent myIntent = new Intent(context, MyReceiver.class);
-		myIntent.putExtra("NOTIFICATION_DATA", message);
-		alarmIntent = PendingIntent.getBroadcast(context, alarmId, myIntent, 0);
+		myIntent.putExtra("NOTIFICATION_DATA", alarm.message);
+		myIntent.putExtra("ALARM_ID", alarm.id);
+		alarmIntent = PendingIntent.getBroadcast(context, alarm.id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires at wall-clock time and wakes the device.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

@@ -148,11 +148,14 @@ public class ResearchFragment extends Fragment {
                 unfavorableLayout.setVisibility(View.GONE);
             }
             // getTaskSpans must hold at most five spans, one per entry of valueViews; a sixth
-            // throws IndexOutOfBoundsException. Views past the last span keep their earlier text.
+            // throws IndexOutOfBoundsException. Views past the last span are emptied.
             int i = 0;
             for (SpannableString taskString : plant.getTaskSpans()) {
                 valueViews.get(i).setText(taskString);
                 i++;
+            }
+            for (; i < valueViews.size(); i++) {
+                valueViews.get(i).setText("");
             }
         }
     }
