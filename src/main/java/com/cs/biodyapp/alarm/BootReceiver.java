@@ -18,8 +18,6 @@ import java.util.Date;
 
 public class BootReceiver extends BroadcastReceiver {
 
-	private PendingIntent alarmIntent;
-
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Alarms set through AlarmManager are cleared on reboot, so the saved reminders are
@@ -40,8 +38,8 @@ public class BootReceiver extends BroadcastReceiver {
 	 */
 	private Calendar parseDate(String sDate, Context context) {
 		SimpleDateFormat dateFormat = (SimpleDateFormat) DateFormat.getLongDateFormat(context);
-		String localizedPattern = dateFormat.toPattern() + " " + ((SimpleDateFormat) DateFormat.getTimeFormat(context)).toPattern();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(localizedPattern);
+		String pattern = dateFormat.toPattern() + " " + ((SimpleDateFormat) DateFormat.getTimeFormat(context)).toPattern();
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
 		Date date = new Date();
 		Calendar nowCall = Calendar.getInstance();
 		try {
@@ -54,13 +52,17 @@ public class BootReceiver extends BroadcastReceiver {
 		return nowCall;
 	}
 
-	private void scheduleAlarm(Calendar calendar, Context context, Alarm alarm) {
-		// As ReminderDialog schedules it: the request code and ALARM_ID are the alarm's id, so
-		// MyReceiver takes it out of the store when it fires and AlarmStore.cancelAlarm finds it.
+	/**
+	 * Schedules a reminder: ReminderDialog on save, and this receiver on boot. The request code
+	 * and ALARM_ID are the alarm's id, so MyReceiver takes it out of the store when it fires and
+	 * AlarmStore.cancelAlarm finds it; with FLAG_UPDATE_CURRENT a reminder with an equal id
+	 * replaces the earlier alarm.
+	 */
+	public static void scheduleAlarm(Calendar calendar, Context context, Alarm alarm) {
 		Intent myIntent = new Intent(context, MyReceiver.class);
 		myIntent.putExtra("NOTIFICATION_DATA", alarm.message);
 		myIntent.putExtra("ALARM_ID", alarm.id);
-		alarmIntent = PendingIntent.getBroadcast(context, alarm.id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(context, alarm.id, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC_WAKEUP fires at wall-clock time and wakes the device.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);

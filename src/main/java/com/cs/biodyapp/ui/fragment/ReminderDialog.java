@@ -1,15 +1,11 @@
 package com.cs.biodyapp.ui.fragment;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -23,7 +19,6 @@ import android.widget.ImageButton;
 
 import com.crashlytics.android.Crashlytics;
 import com.cs.biodyapp.alarm.BootReceiver;
-import com.cs.biodyapp.alarm.MyReceiver;
 import com.cs.biodyapp.data.Alarm;
 import com.cs.biodyapp.data.AlarmStore;
 import com.cs.biodyapp.calendar.CalendarManager;
@@ -153,16 +148,7 @@ public class ReminderDialog extends DialogFragment {
     }
 
     private void scheduleAlarm(Calendar c, Alarm alarm) {
-        Intent intent = new Intent(getContext(), MyReceiver.class);
-        intent.putExtra("NOTIFICATION_DATA", alarm.message);
-        intent.putExtra("ALARM_ID", alarm.id);
-        // alarm.id is the request code. With FLAG_UPDATE_CURRENT, a reminder with an equal id
-        // reuses the same PendingIntent, updating its extras and replacing the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-        if (alarmManager != null) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
-        }
+        BootReceiver.scheduleAlarm(c, getActivity(), alarm);
         // AlarmManager alarms are cleared on reboot. BootReceiver is enabled every time a reminder
         // is scheduled, and DONT_KILL_APP keeps the process alive through the state change.
         ComponentName receiver = new ComponentName(getActivity().getApplicationContext(), BootReceiver.class);
