@@ -3,8 +3,8 @@
  * community photos, likes, media, uploads, users) and for the OpenWeatherMap daily forecast
  * (api.openweathermap.org), written from the app's callers. stubs/hosts maps those names to the
  * loopback address; HTTP listens on port 80, HTTPS on 443 with the build's self-signed keystore.
- * Advice, cities and weather conditions come from the files in stubs/server-data; users and photos
- * are kept in memory while the JVM runs. A request it cannot serve gets 404 (unknown route or
+ * Advice, cities and weather conditions come from the files in stubs/server-data; users, photos
+ * and the scheme of each forecast request are kept in memory while the JVM runs. A request it cannot serve gets 404 (unknown route or
  * item) or 400 (bad or missing parameter).
  */
 package stubserver;
@@ -15,6 +15,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -56,6 +57,7 @@ public final class StubServer {
 			.computeIfAbsent("stubserver.state", k -> new HashMap<String, Object>());
 	private static final Map<Integer, Map<String, String>> USERS = shared("users", new LinkedHashMap<>());
 	private static final List<Map<String, Object>> PHOTOS = shared("photos", new ArrayList<>());
+	private static final List<String> FORECAST_SCHEMES = shared("forecast schemes", new ArrayList<>());
 	private static List<Map<String, String>> advice, cities, conditions;
 
 	private StubServer() {
@@ -109,6 +111,11 @@ public final class StubServer {
 	/** Uploaded photos in upload order: their photo_* fields, photo_likes, and the file bytes as "file". */
 	public static List<Map<String, Object>> photos() {
 		return PHOTOS;
+	}
+
+	/** The scheme (http or https) of each forecast request, in arrival order. */
+	public static List<String> forecastSchemes() {
+		return FORECAST_SCHEMES;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -193,6 +200,7 @@ public final class StubServer {
 			return obj("user_id", id);
 		}
 		case "GET /data/2.5/forecast/daily":
+			FORECAST_SCHEMES.add(ex instanceof HttpsExchange ? "https" : "http");
 			return forecast(q);
 		default:
 			if (m.equals("GET") && path.startsWith("/LuneEtJardin/rest/media/")) {

@@ -9,6 +9,7 @@ import com.cs.biodyapp.calendar.impl.CalendarDayImpl;
 import com.cs.biodyapp.calendar.impl.CalendarModelImpl;
 import com.cs.biodyapp.daily.DayInfoProvider;
 import com.cs.biodyapp.daily.MoonPhase;
+import com.cs.biodyapp.data.MoonPhaseQuery;
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 
 import org.junit.Before;
@@ -66,6 +67,8 @@ public class CalendarRulesTest {
         MoonState jan24 = info(2016, 1, 24);
         assertEquals(MoonPhase.FULL, jan24.getPhase());
         assertEquals(MoonPhase.WANING_GIBBOUS, info(2016, 1, 26).getPhase());
+        // A range that begins before the first stored event (last quarter, 7 Nov 2012 00:35 UTC) takes that event.
+        assertEquals(MoonPhase.LAST_QUARTER, MoonPhaseQuery.getPhaseAt(context, 1352246400L, 1352332800L));
         // Cancer all day: no change hour, descending moon all day.
         assertEquals(ZodiacSign.CANCER, jan24.getZodiacHouse1());
         assertEquals(ZodiacSign.CANCER, jan24.getZodiacHouse2());

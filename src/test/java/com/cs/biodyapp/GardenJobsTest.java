@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,11 +24,14 @@ import com.cs.biodyapp.promotions.Premium;
 import com.cs.biodyapp.ui.fragment.OptionCropSelectionFragment;
 import com.cs.biodyapp.ui.fragment.PlantChooserDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -87,6 +92,10 @@ public class GardenJobsTest {
     private void addCustom(int cell, String name) throws Exception {
         tapCell(cell);
         choose("Autre");
+        fillCustom(cell, name);
+    }
+
+    private void fillCustom(int cell, String name) throws Exception {
         Dialog add = dialog("dialog_add_plant");
         ((EditText) add.findViewById(R.id.name_editText)).setText(name);
         add.findViewById(R.id.camera).performClick();
@@ -99,14 +108,18 @@ public class GardenJobsTest {
         click(add, R.id.validation_button);
     }
 
-    @Test
-    public void gardenDesignerJob() throws Exception {
+    /** Robolectric keeps the public Pictures folder outside its external storage folder: join them for FileProvider. */
+    private static void picturesUnderExternalStorage() throws Exception {
         Locale.setDefault(Locale.FRANCE);
-        // Robolectric keeps the public Pictures folder outside its external storage folder: join them for FileProvider.
         ShadowEnvironment.setExternalStorageDirectory(GalleryFiles.storageDir.getParentFile().toPath());
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void gardenDesignerJob() throws Exception {
+        picturesUnderExternalStorage();
         a = BehindCheck.start();
         ListView drawer = a.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 0, 0);
@@ -217,6 +230,61 @@ public class GardenJobsTest {
         assertNull(((ImageButton) cells().getChildAt(2)).getDrawable());
         click(a, R.id.arrow_left);
         assertEquals("Pas d’autre jardin de ce côté.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A plant the table does not have goes from its cell; a plant dialog left open by a turn of the screen changes no garden. */
+    @Test
+    public void unknownPlantLeavesItsCellAndAPlantDialogLeftOpenByATurnChangesNoGarden() throws Exception {
+        picturesUnderExternalStorage();
+        GardenDatabase db = new GardenDatabase(RuntimeEnvironment.getApplication());
+        Schedule garden = new Schedule();
+        garden.setTitle("Ancien");
+        garden.setKind(6);
+        garden.setIndex(8);
+        db.insertGarden(garden);
+        CalendarEvent yucca = new CalendarEvent();
+        yucca.setEndTime(garden.getStartTime());
+        yucca.setName("le yucca");
+        db.insertVegetable(yucca);
+        a = BehindCheck.start();
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        BehindCheck.idle(200);
+        assertTrue(plants().isEmpty());
+        // drawn again after the settings, the cell is empty and opens the chooser
+        click(a, R.id.settings_fab_button);
+        click(((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("garden_designer_settings")).getDialog(),
+                R.id.settings_validation_button);
+        tapCell(0);
+        choose("Autre");
+
+        turn();
+        fillCustom(0, "céleri");
+        assertTrue(plants().isEmpty() && a.getCalendarView().isVisible());
+        // the same with a plant's info open
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        BehindCheck.idle(200);
+        tapCell(1);
+        choose("la tomate");
+        tapCell(1);
+        turn();
+        click(dialog("garden_designer_plant_info"), R.id.btn_save);
+        assertEquals("la tomate", plants().get(1).getName());
+    }
+
+    /** The screen turns: the state goes through a parcel, as on a device, and the calendar comes back. */
+    private void turn() throws Exception {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        ActivityController<OptionCropSelectionFragment> turned = Robolectric.buildActivity(OptionCropSelectionFragment.class).create(restored);
+        a = turned.get();
+        a.setContentView(R.layout.option_selection);
+        a.setUpCalendar(restored);
+        turned.start().postCreate(restored).resume().visible();
+        BehindCheck.idle(500);
     }
 
     private static String describe(CalendarEvent e) {

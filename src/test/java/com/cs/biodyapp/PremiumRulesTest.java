@@ -115,6 +115,9 @@ public class PremiumRulesTest {
             assertEquals("9", counters("interstitial_ads_day"));
             a.showHome();
         }
+        // the tenth day's interstitial stops polling when the day screen goes
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 
         BehindCheck.start();
         List<String> shown = new ArrayList<>();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import fr.jocs.biodyapppremium.R;
@@ -102,6 +103,8 @@ public class WeatherJobsTest {
         View meteo = openTab(activity, today, 2);
         BehindCheck.idle(1500);
         assertEquals("Paris", text(meteo, R.id.textViewCity, -1));
+        List<String> schemes = StubServer.forecastSchemes();
+        assertEquals("https", schemes.get(schemes.size() - 1));
         String summary = text(meteo, R.id.dayViewMeteoSummary, -1);
         assertTrue(summary, summary.startsWith("Peu nuageux\n") && summary.contains("Température : 18 °C (min. 11 °C, max. 20 °C)"));
         Calendar day = Calendar.getInstance();
@@ -119,6 +122,23 @@ public class WeatherJobsTest {
         assertEquals("Paris", text(other, R.id.textViewCity, -1));
         assertEquals("Indisponible", text(other, R.id.dayViewMeteoSummary, -1));
         assertEquals("Indisponible", text(other, R.id.layoutTxtViewDays, 0));
+    }
+
+    /** Without a connection the summary says the forecast is unavailable. */
+    @Test
+    public void aFailedFetchSaysTheForecastIsUnavailable() throws Exception {
+        deviceAt(48.85, 2.35, true);
+        // nothing listens on port 1: every connection is refused
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            View meteo = openTab(BehindCheck.start(), today, 2);
+            BehindCheck.idle(1500);
+            assertEquals("Indisponible", text(meteo, R.id.dayViewMeteoSummary, -1));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -85,6 +85,7 @@ public class GalleryFiles {
                 // Orientation is read from this stream, while the bitmap is decoded separately
                 // through the content resolver.
                 android.support.media.ExifInterface exif = new android.support.media.ExifInterface(stream);
+                stream.close();
                 // A missing tag yields ORIENTATION_UNDEFINED, which rotate leaves at 0 degrees.
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
@@ -119,6 +120,8 @@ public class GalleryFiles {
         // decode the full bitmap; the options receive its dimensions for scaling and rotating later
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bitmap = BitmapFactory.decodeFile(filePath, bmOptions);
+        // A missing or unreadable file leaves the button as it is.
+        if (bitmap == null) return;
 
         int orientation = ExifInterface.ORIENTATION_NORMAL;
 
@@ -144,10 +147,13 @@ public class GalleryFiles {
                 matrix.setRotate(180);
                 break;
             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                matrix.setRotate(180);
+                matrix.setScale(1, -1);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(270);
                 break;
         }
 

@@ -82,9 +82,9 @@ public final class MoonPhaseQuery {
         startPhase = findPhaseBefore(hQueryDb, startEpoch);
         endPhase = findPhaseBefore(hQueryDb, endEpoch);
         // When both ends follow the same phase event, no event falls in the range, so the phase in
-        // between is returned. For example, NEW before both ends gives WAXING_CRESCENT. Otherwise
-        // the later event is returned.
-        if (startPhase.equals(endPhase)) {
+        // between is returned. For example, NEW before both ends gives WAXING_CRESCENT. Otherwise,
+        // a start before the first stored event included, the later event is returned.
+        if (endPhase.equals(startPhase)) {
             switch (endPhase) {
                 case NEW: return MoonPhase.WAXING_CRESCENT;
                 case FIRST_QUARTER: return MoonPhase.WAXING_GIBOUS;

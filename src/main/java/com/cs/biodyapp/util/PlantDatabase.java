@@ -100,6 +100,7 @@ public class PlantDatabase {
                     plants.put(newPlant.getShortName(), newPlant);
                 }
             }
+            br.close();
         } catch (IOException e1) {
             Crashlytics.logException(e1);
             e1.printStackTrace();
@@ -140,6 +141,7 @@ public class PlantDatabase {
                 plant.setFile(trimTrailingSpaces(rowData[6]));
                 plants.put(plant.getShortName(), plant);
             }
+            br.close();
         } catch (IOException e1) {
             Crashlytics.logException(e1);
             e1.printStackTrace();
@@ -192,6 +194,7 @@ public class PlantDatabase {
                     plants.get(shortName).getWeeklyTasks().add(trimTrailingSpaces(rowData[2]));
                 }
             }
+            br.close();
         } catch (IOException e1) {
             Crashlytics.logException(e1);
             e1.printStackTrace();

@@ -194,7 +194,7 @@ public class PhotoJobsTest {
         Map<String, Object> p = new HashMap<>();
         p.put("photo_id", photos.size() + 1);
         p.put("photo_user_name", user);
-        p.put("photo_comment", comment);
+        if (comment != null) p.put("photo_comment", comment);
         p.put("photo_country_iso", "FR");
         p.put("photo_date", date);
         p.put("photo_likes", photos.size() + 2);
@@ -212,6 +212,7 @@ public class PhotoJobsTest {
         serverPhoto("Anne", "vieux", now - 40 * day, null, null);
         serverPhoto("Bob", "récent", now - day, null, null);
         serverPhoto("Cleo", "milieu", now - 10 * day, 43.6043, 1.4437);
+        serverPhoto("Dan", null, now - 5 * day, null, null); // no comment: not shown
         CityLocation.current = CityLocation.PARIS;
         OptionCropSelectionFragment main = BehindCheck.start();
         ListView drawer = main.findViewById(R.id.left_drawer);
@@ -296,6 +297,15 @@ public class PhotoJobsTest {
                 new Intent().putExtra("photo", file.getName())).setup().get();
         Bitmap shown = ((BitmapDrawable) ((ImageButton) send.findViewById(R.id.imageButton)).getDrawable()).getBitmap();
         assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getHeight() > shown.getWidth());
+        // Turned the other way (EXIF orientation 8), it is shown upright too.
+        File other = new File(FOLDER, "IMG_20160311_0.jpg");
+        jpeg(other, 400, 300);
+        exif = new ExifInterface(other.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
+        exif.saveAttributes();
+        Bitmap upright = ((BitmapDrawable) ((ImageButton) Robolectric.buildActivity(TakeSocialPhotoActivity.class,
+                new Intent().putExtra("photo", other.getName())).setup().get().findViewById(R.id.imageButton)).getDrawable()).getBitmap();
+        assertTrue(upright.getHeight() > upright.getWidth());
         ((EditText) send.findViewById(R.id.editTextDescription)).setText("Mes tomates");
         send.sendPhoto(null);
         for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) BehindCheck.idle(100);

@@ -56,6 +56,8 @@ public class DayTabsFragment extends Fragment {
     TextView zodiacText;
     TextView typeText;
     InterstitialAd interstitialAd;
+    /** Polls for the interstitial; its posts go when the view does. */
+    private Handler handler;
     ViewPager.OnPageChangeListener pageChangeListener;
 
     CalendarDay date;
@@ -106,10 +108,10 @@ public class DayTabsFragment extends Fragment {
                     }
                 });
 
-                final Handler handler = new android.os.Handler();
+                handler = new android.os.Handler();
                 // Polls every 10 seconds until the ad is loaded. Polling stops for good once no
-                // network is connected or connecting. The counter is reset only after a show, so a
-                // display that never shows an ad leaves it at its old value.
+                // network is connected or connecting, or when the view goes. The counter is reset
+                // only after a show, so a display that never shows an ad leaves it at its old value.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         if (interstitialAd.isLoaded()) {
@@ -239,6 +241,12 @@ public class DayTabsFragment extends Fragment {
         interstitialAd.loadAd(AdRequestHolder.getAdRequest());
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+    }
 
     // Method used to determine if there is an active Internet connection to display
     // interstitial advertisements.

@@ -144,7 +144,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 		infoLayout.setVisibility(View.GONE);
 		// month() is offset by one and no field is zero-padded, so month index 2, day 5 gives
 		// "...-3-5".
-		String date = String.format(Locale.getDefault(), "%d-%d-%d", dayInfo.year(), dayInfo.month()+1, dayInfo.day());
+		String date = String.format(Locale.US, "%d-%d-%d", dayInfo.year(), dayInfo.month()+1, dayInfo.day());
 		fetchAdvice(date, textViewTipDay);
 
 		firstTitleLayout.setOnClickListener(v -> {

@@ -278,6 +278,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                             try {
                                 InputStream input = activity.getContentResolver().openInputStream(temporaryURI);
                                 ExifInterface exif = new ExifInterface(input);
+                                input.close();
                                 // Defaults to 0 when the photo has no orientation tag.
                                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                                 Bitmap picture = MediaStore.Images.Media.getBitmap(
@@ -324,6 +325,8 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                     Crashlytics.logException(e);
                     CalendarEvent ev = (CalendarEvent) (currentGarden.getEvents().get(i));
                     gardenDatabase.deleteVegetable(ev.getStartTime());
+                    // Gone from the garden in memory too, so the next drawing shows an empty cell.
+                    currentGarden.getEvents().remove(i);
                 }
             } else {
                 // Empty cells open the plant chooser, whose result arrives as code 2.
@@ -432,6 +435,9 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
 
         // Cleared first so the grid accepts taps again whatever the result.
         GardenDesignerFragment.resetDialogOpen();
+        // A dialog restored after the screen turned holds a copy read back from its arguments, and
+        // the screen itself is gone back to the calendar: there is no garden to change.
+        if (!isAdded()) return;
         Schedule currentSchedule;
         boolean sizeChanged = false;
 
@@ -530,6 +536,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
      */
     @Override
     public CalendarEvent getEvent() {
+        if (gardens == null) return null; // a copy restored with a dialog, as in onResult
         return (CalendarEvent) gardens.get(gardenIndex).getEvents().get(selectedPlantIndex);
     }
 

@@ -42,7 +42,7 @@ public class GardenSettingsDialog extends DialogFragment{
         
         bindViews(view);
 
-		// Without arguments the listener stays null, but the validation button still calls it.
+		// Without arguments the listener stays null, and the validation button only closes the dialog.
 		Bundle args = getArguments();
 		if (args != null) {
 			listener = (DialogResultListener) args.getSerializable("customDialogInterface");
@@ -91,7 +91,7 @@ public class GardenSettingsDialog extends DialogFragment{
 				result[2] = columnPicker.getValue();
 				result[3] = rowPicker.getValue();
 
-				listener.onResult(result);
+				if (listener != null) listener.onResult(result);
 
 				dismiss();
 			}

@@ -259,13 +259,13 @@ public class MeteoFragment  extends Fragment {
 
     /**
      * Locale.ENGLISH keeps '.' as the decimal separator in %f, e.g. 48.85 becomes "48.850000".
-     * toLowerCase() also lowercases the country code sent as lang.
+     * lang is the device's language code.
      */
     void fetchForecast(CityLocation location, Calendar calendar) {
-        String fmt = "http://api.openweathermap.org/data/2.5/forecast/daily?lat=%f&lon=%f&cnt=7&mode=json&units=%s&lang=%s";
+        String fmt = "https://api.openweathermap.org/data/2.5/forecast/daily?lat=%f&lon=%f&cnt=7&mode=json&units=%s&lang=%s";
         StringBuilder url = new StringBuilder();
         url.toString();
-        url=new StringBuilder(String.format(Locale.ENGLISH, fmt, location.getLatitude(), location.getLongitude(), unitParam(), Locale.getDefault().getCountry()).toLowerCase());
+        url=new StringBuilder(String.format(Locale.ENGLISH, fmt, location.getLatitude(), location.getLongitude(), unitParam(), Locale.getDefault().getLanguage()).toLowerCase());
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET,url.toString(), null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -285,7 +285,8 @@ public class MeteoFragment  extends Fragment {
 
             @Override
             public void onErrorResponse( VolleyError error) {
-                //Error on send request
+                // The summary says the forecast is unavailable instead of loading.
+                ((TextView) view.findViewById(R.id.dayViewMeteoSummary)).setText(R.string.unavailable);
 
             }
         })

@@ -209,8 +209,8 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
     }
 
     private CalendarDay getDayInfo(int position) {
-        // Tell the model whether the calendar month matches today's month
-        dayRepository.setResetOnMonthChange(calendar.get(Calendar.MONTH) == getToday().getMonth());
+        // Tell the model whether the calendar month matches today's month (DateTime counts months from 1)
+        dayRepository.setResetOnMonthChange(calendar.get(Calendar.MONTH) + 1 == getToday().getMonth());
         return dayRepository.getDay(position);
     }
 }

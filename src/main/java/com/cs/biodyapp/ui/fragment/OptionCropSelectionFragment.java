@@ -101,6 +101,8 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 	private GoogleApiClient apiClient;
 
+	/** Polls for the interstitial; its posts go when the activity does. */
+	private Handler handler;
 	/**
 	 * Created on the UI thread, so the month-change worker thread posts here to redraw. The
 	 * message content is ignored.
@@ -275,9 +277,9 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 							});
 
 							// Retry every 10 seconds until the interstitial is loaded
-							final Handler handler = new Handler();
+							handler = new Handler();
 							// Polls every 10 s. Polling stops once the user is premium, once the
-							// ad is shown, or at the first check with no network.
+							// ad is shown, at the first check with no network, or when the activity goes.
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
@@ -691,6 +693,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (handler != null) handler.removeCallbacksAndMessages(null);
 		if(backgroundBitmap != null){
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;

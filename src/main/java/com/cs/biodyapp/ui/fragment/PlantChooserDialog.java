@@ -230,7 +230,9 @@ public class PlantChooserDialog extends DialogFragment implements DialogResultLi
         // apply the selected plant to the given element
         selectPlant((Plant)result[0]);
 
-        dismiss();
+        // Already gone when the add-plant dialog reports, and a copy read back from its arguments
+        // after the screen turned has no manager to leave.
+        if (isAdded()) dismiss();
     }
 
     private void showGrid(int pos) {

@@ -176,6 +176,7 @@ public class SocialPhotoGalleryFragment extends Fragment {
                 },
                 (VolleyError error) -> {
                     Log.e("HTTP", "Error " + error.toString() + " " + error.getMessage());
+                    progressBar.setVisibility(View.INVISIBLE);
                 }) {
         };
 
@@ -239,6 +240,8 @@ public class SocialPhotoGalleryFragment extends Fragment {
             catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                // Out of the list too, so the slider's positions stay the list's.
+                photos.remove(i--);
             }
         }
         // The slider reports only the photos a move brings in: show the first one's likes now.

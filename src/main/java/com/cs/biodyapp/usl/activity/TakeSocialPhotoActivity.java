@@ -139,16 +139,19 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 float scaleWidth = ((float)900) / width;
                 float scaleHeight = ((float)700) / height;
 
-                // EXIF orientation: 6 = rotated 90, 3 = rotated 180, 4 = flipped vertically
+                // EXIF orientation: 6 = rotated 90, 8 = rotated 270, 3 = rotated 180, 4 = flipped vertically
                 Matrix rotationMatrix = new Matrix();
                 // Any other orientation value gets no rotation, only the scale.
                 switch(rotationInDegrees)
                 {
                     case 6:
                         rotationMatrix.setRotate(90); break;
+                    case 8:
+                        rotationMatrix.setRotate(270); break;
                     case 3:
-                    case 4:
                         rotationMatrix.setRotate(180); break;
+                    case 4:
+                        rotationMatrix.setScale(1, -1); break;
 
                 }
                 rotationMatrix.postScale(scaleWidth, scaleHeight);
@@ -216,6 +219,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
             try {
                 inputStream = getContentResolver().openInputStream(picURI);
                 android.support.media.ExifInterface ei = new android.support.media.ExifInterface(inputStream);
+                inputStream.close();
                 // The default here is 0, while the other paths use 1. The value is passed
                 // unchanged to rotate.
                 int orientation = ei.getAttributeInt("Orientation", 0);
@@ -251,6 +255,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 photoFile = GalleryFiles.createPhotoFile(this, PhotoDao.formatCompact(new Date()), "photo social", descriptionField.getText().toString());
 
                 android.support.media.ExifInterface exif = new android.support.media.ExifInterface(inputStream);
+                inputStream.close();
                 int orientation = exif.getAttributeInt("Orientation", 1);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picURI);
 
