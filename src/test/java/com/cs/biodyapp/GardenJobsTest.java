@@ -108,8 +108,8 @@ public class GardenJobsTest {
         click(add, R.id.validation_button);
     }
 
-    /** Robolectric keeps the public Pictures folder outside its external storage folder: join them for FileProvider. */
-    private static void picturesUnderExternalStorage() throws Exception {
+    /** French, and the public Pictures folder under external storage as on a device (Robolectric keeps them apart): for FileProvider. */
+    public static void picturesUnderExternalStorage() throws Exception {
         Locale.setDefault(Locale.FRANCE);
         ShadowEnvironment.setExternalStorageDirectory(GalleryFiles.storageDir.getParentFile().toPath());
         Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.media.ExifInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cs.biodyapp.BehindCheck;
+import com.cs.biodyapp.GardenJobsTest;
 import com.cs.biodyapp.Screens;
 import com.cs.biodyapp.astro.CityLocation;
 import com.cs.biodyapp.data.GalleryFiles;
@@ -50,21 +50,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import fr.jocs.biodyapppremium.R;
@@ -99,13 +96,7 @@ public class PhotoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Locale.setDefault(Locale.FRANCE);
-        // On a device the FileProvider's external-path "Pictures" is the public Pictures folder the
-        // gallery uses; Robolectric puts them apart, so the storage root is set as a device has it.
-        ShadowEnvironment.setExternalStorageDirectory(GalleryFiles.storageDir.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        GardenJobsTest.picturesUnderExternalStorage();
     }
 
     @After
