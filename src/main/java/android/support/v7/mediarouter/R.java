@@ -1,16 +1,16 @@
-package android.support.v7.d;
+package android.support.v7.mediarouter;
 
 /**
  * This class holds only int constants, grouped in two nested classes, and has no methods.
  */
-public final class a_2 {
+public final class R {
 
     /**
      * Values rise with the names in sorted order and never repeat. Gaps appear between groups, for
      * example from abc_vector_test at 2131230808 to ic_audiotrack_dark at 2131230943. All values
-     * lie from 2131230726 to 2131231300, below every value in b.
+     * lie from 2131230726 to 2131231300, below every value in string.
      */
-    public static final class a_3 {
+    public static final class drawable {
         /**
          * Every field with an initializer is a compile-time constant, so javac copies the number
          * into each class that names it. Changing a value here has no effect on a caller until
@@ -314,7 +314,7 @@ public final class a_2 {
         public static final int mr_dialog_material_background_light = 2131231224;
         /**
          * This field has no initializer, so it is not a compile-time constant. Callers read it at
-         * run time, which first initializes a_3, and it cannot serve as a switch case label. Its
+         * run time, which first initializes drawable, and it cannot serve as a switch case label. Its
          * value is set in the static block below.
          */
         public static final int mr_group_collapse;
@@ -357,11 +357,11 @@ public final class a_2 {
     }
 
     /**
-     * Values here run from 2131755009 to 2131755285, above every value in a_3, so no number
+     * Values here run from 2131755009 to 2131755285, above every value in drawable, so no number
      * appears in both nested classes. They also rise with the names in sorted order, with gaps
      * such as 2131755037 to 2131755190.
      */
-    public static final class b {
+    public static final class string {
         public static final int abc_action_bar_home_description = 2131755009;
         public static final int abc_action_bar_up_description = 2131755010;
         public static final int abc_action_menu_overflow_description = 2131755011;
@@ -401,13 +401,13 @@ public final class a_2 {
         public static final int mr_controller_casting_screen = 2131755197;
         public static final int mr_controller_close_description = 2131755198;
         /**
-         * This blank final is assigned in the static block of b. Unlike its neighbours, it is not
+         * This blank final is assigned in the static block of string. Unlike its neighbours, it is not
          * inlined into callers and cannot be used where a constant expression is required.
          */
         public static final int mr_controller_collapse_group;
         public static final int mr_controller_disconnect = 2131755200;
         /**
-         * This is also a blank final, so reading it initializes b, while reading its constant
+         * This is also a blank final, so reading it initializes string, while reading its constant
          * neighbours does not.
          */
         public static final int mr_controller_expand_group;
@@ -424,7 +424,7 @@ public final class a_2 {
         public static final int status_bar_notification_info_overflow = 2131755285;
 
         static {
-            // Both blank finals of b get their single assignment here. The value 2131755199 lies
+            // Both blank finals of string get their single assignment here. The value 2131755199 lies
             // between mr_controller_close_description at 2131755198 and mr_controller_disconnect
             // at 2131755200. The value 2131755201 lies between mr_controller_disconnect and
             // mr_controller_no_info_available at 2131755202.
