@@ -58,8 +58,8 @@ public class CalendarRulesTest {
         // Between the first quarter (16 Jan) and the full moon (24 Jan 01:45): waxing gibbous; next full and new moons.
         MoonState jan20 = info(2016, 1, 20);
         assertEquals(MoonPhase.WAXING_GIBOUS, jan20.getPhase());
-        assertEquals(1453599944000L, jan20.getRiseTime());
-        assertEquals(1454942335000L, jan20.getSetTime());
+        assertEquals(1453599944000L, jan20.getNextFullMoon());
+        assertEquals(1454942335000L, jan20.getNextNewMoon());
         assertEquals(10.0, jan20.getAgeInDays(), 0);
         assertNull(jan20.getTransition());
         assertNull(jan20.getCrossing());
@@ -86,7 +86,7 @@ public class CalendarRulesTest {
         assertTrue(jun20.getAscending2());
         // 14 Nov 2016: perigee at 11:25, Aries then Taurus from 16:09.
         MoonState nov14 = info(2016, 11, 14);
-        assertFalse(nov14.getTransition().getAscending());
+        assertFalse(nov14.getTransition().isApogee());
         assertEquals("P: ", nov14.getEndText());
         assertEquals("11h", nov14.getStartText());
         assertEquals(ZodiacSign.ARIES, nov14.getZodiacHouse1());
@@ -94,7 +94,7 @@ public class CalendarRulesTest {
         assertEquals("16h", nov14.getZodiacTransit());
         // Apogee at 20:16, ascending node at 02:50, descending node at 15:56.
         MoonState nov27 = info(2016, 11, 27);
-        assertTrue(nov27.getTransition().getAscending());
+        assertTrue(nov27.getTransition().isApogee());
         assertEquals("A: 20h", nov27.getEndText() + nov27.getStartText());
         MoonState nov22 = info(2016, 11, 22);
         assertTrue(nov22.getCrossing().getRising());

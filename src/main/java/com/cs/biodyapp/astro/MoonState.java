@@ -12,16 +12,16 @@ public class MoonState {
      * as in state.new Transition(...).
      */
     public class Transition {
-        boolean ascending;
+        boolean apogee;
         long time;
 
-        public Transition(boolean ascending, long time) {
-            this.ascending = ascending;
+        public Transition(boolean apogee, long time) {
+            this.apogee = apogee;
             this.time = time;
         }
 
-        public boolean getAscending() {
-            return ascending;
+        public boolean isApogee() {
+            return apogee;
         }
 
         public long getTime() {
@@ -41,9 +41,9 @@ public class MoonState {
 
     private boolean ascending2;
 
-    private long riseTime;
+    private long nextFullMoon;
 
-    private long setTime;
+    private long nextNewMoon;
 
     private MoonPhase phase;
 
@@ -61,7 +61,7 @@ public class MoonState {
 
     private double visibility;
 
-    private double illumination;
+    private double distance;
 
     /**
      * Crescent means the phase is declared before FULL in MoonPhase, so this depends on
@@ -103,20 +103,20 @@ public class MoonState {
         this.crossing = crossing;
     }
 
-    public long getRiseTime() {
-        return riseTime;
+    public long getNextFullMoon() {
+        return nextFullMoon;
     }
 
-    public void setRiseTime(long riseTime) {
-        this.riseTime = riseTime;
+    public void setNextFullMoon(long nextFullMoon) {
+        this.nextFullMoon = nextFullMoon;
     }
 
-    public long getSetTime() {
-        return setTime;
+    public long getNextNewMoon() {
+        return nextNewMoon;
     }
 
-    public void setSetTime(long setTime) {
-        this.setTime = setTime;
+    public void setNextNewMoon(long nextNewMoon) {
+        this.nextNewMoon = nextNewMoon;
     }
 
     public MoonPhase getPhase() {
@@ -184,17 +184,17 @@ public class MoonState {
         this.visibility = visibility;
     }
 
-    public double getIllumination() {
-        return illumination;
+    public double getDistance() {
+        return distance;
     }
 
-    public void setIllumination(double illumination) {
-        this.illumination = illumination;
+    public void setDistance(double distance) {
+        this.distance = distance;
     }
 
     /**
      * Calls isCrescent, so this also throws while phase is unset. Rise and set times, transition,
-     * crossing, texts and illumination are not printed.
+     * crossing, texts and distance are not printed.
      */
     @Override
     public String toString() {

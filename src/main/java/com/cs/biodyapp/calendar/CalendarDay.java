@@ -11,21 +11,21 @@ import com.cs.biodyapp.daily.MoonPhase;
  */
 public interface CalendarDay {
 
-	public MoonState dayInfo();
+	public MoonState moonState();
 	
-	public MoonPhase almanac();
+	public MoonPhase moonPhase();
 
-	public ZodiacSign rawSunrise();
+	public ZodiacSign startSign();
 
-	public ZodiacSign rawSunset();
+	public ZodiacSign endSign();
 
-	public Crossing score();
+	public Crossing crossing();
 	
-	public MoonState.Transition phaseType();
+	public MoonState.Transition transition();
 
-	public DayCategory sunrise();
+	public DayCategory startCategory();
 	
-	public DayCategory sunset();
+	public DayCategory endCategory();
 
 	public int year();
 
@@ -33,11 +33,11 @@ public interface CalendarDay {
 
 	public int day();
 
-	public int dayNumber();
+	public int ageInDays();
 
-	public double lunarPhase();
+	public double distance();
 	
-	public double lunarAge();
+	public double visibility();
 
 	public String title();
 
@@ -46,13 +46,13 @@ public interface CalendarDay {
 	public String description();
 	
 	/**
-	 * True when the sunrise and sunset categories differ.
+	 * True when the start and end categories differ.
 	 */
-	public boolean hasTimeChange();
+	public boolean hasCategoryChange();
 
-	public long sunriseMillis();
+	public long nextFullMoonMillis();
 
-	public long sunsetMillis();
+	public long nextNewMoonMillis();
 
 	public boolean hasNote();
 

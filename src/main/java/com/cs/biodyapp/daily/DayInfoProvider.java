@@ -69,9 +69,9 @@ public class DayInfoProvider implements DayInfoFactory {
         }
 
         long nextFullMoon = MoonPhaseQuery.findNextFullMoon(context, ts);
-        info.setRiseTime(nextFullMoon * 1000L);
+        info.setNextFullMoon(nextFullMoon * 1000L);
         long nextNewMoonTime = MoonPhaseQuery.findNextNewMoon(context, ts);
-        info.setSetTime(nextNewMoonTime * 1000L);
+        info.setNextNewMoon(nextNewMoonTime * 1000L);
         MoonPhase phase = MoonPhaseQuery.getPhaseAt(context, start, end);
         info.setPhase(phase);
 
@@ -81,8 +81,8 @@ public class DayInfoProvider implements DayInfoFactory {
         double visibility = MoonPhaseQuery.illumination(info.getAgeInDays());
         info.setVisibility(visibility);
 
-        double illumination = DistanceQuery.distanceAt(context, ts);
-        info.setIllumination(illumination);
+        double distance = DistanceQuery.distanceAt(context, ts);
+        info.setDistance(distance);
 
 
         HouseRecord rec = HouseQuery.findHouse(context, start);
@@ -108,7 +108,7 @@ public class DayInfoProvider implements DayInfoFactory {
         if (tr != null) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(tr.getTime() * 1000L);
-            info.setTexts(tr.getAscending() ? "A: " : "P: ", cal.get(Calendar.HOUR_OF_DAY) + context.getString(R.string.time_tag));
+            info.setTexts(tr.isApogee() ? "A: " : "P: ", cal.get(Calendar.HOUR_OF_DAY) + context.getString(R.string.time_tag));
         }
 
         if (info.getZodiacHouse1().getId() >= ZodiacSign.GEMINI.getId() &&

@@ -18,13 +18,13 @@ import com.cs.biodyapp.util.AppUtils;
  */
 public class CalendarDayImpl implements CalendarDay {
 
-	private MoonState dayInfo;
+	private MoonState moonState;
 	private int day;
 	private int month;
 	private int year;
-	private DayCategory sunrise;
-	private DayCategory sunset;
-	private int score;
+	private DayCategory startCategory;
+	private DayCategory endCategory;
+	private int phaseIcon;
 	private String title;
 	private String subtitle;
 	private String description;
@@ -32,24 +32,24 @@ public class CalendarDayImpl implements CalendarDay {
 	private boolean isToday;
 	private boolean note;
 
-	public CalendarDayImpl(int day, int month, int year, MoonState dayInfo, int score, boolean isToday, boolean inCurrentMonth) {
-		this.dayInfo = dayInfo;
-		this.score = score;
+	public CalendarDayImpl(int day, int month, int year, MoonState moonState, int phaseIcon, boolean isToday, boolean inCurrentMonth) {
+		this.moonState = moonState;
+		this.phaseIcon = phaseIcon;
 		this.day = day;
 		this.month = month;
 		this.year = year;
 		this.inCurrentMonth = inCurrentMonth;
 		this.isToday = isToday;
-		// dayInfo must be non-null, because loadNote reads it for every derived field.
+		// moonState must be non-null, because loadNote reads it for every derived field.
 		loadNote();
 	}
 
 	private void loadNote() {
-		this.sunrise = DayCategory.forZodiacSign(dayInfo.getZodiacHouse1());
-		this.sunset = DayCategory.forZodiacSign(dayInfo.getZodiacHouse2());
-		this.title = dayInfo.getZodiacTransit();
-		this.subtitle = dayInfo.getStartText();
-		this.description = dayInfo.getEndText();
+		this.startCategory = DayCategory.forZodiacSign(moonState.getZodiacHouse1());
+		this.endCategory = DayCategory.forZodiacSign(moonState.getZodiacHouse2());
+		this.title = moonState.getZodiacTransit();
+		this.subtitle = moonState.getStartText();
+		this.description = moonState.getEndText();
 
 		// month is used as passed; CalendarModelImpl passes Calendar.MONTH.
 		String idDate = AppUtils.formatDateParts(day, month, year);
@@ -73,19 +73,19 @@ public class CalendarDayImpl implements CalendarDay {
 	}
 
 	@Override
-	public ZodiacSign rawSunrise() {
-		return dayInfo.getZodiacHouse1();
+	public ZodiacSign startSign() {
+		return moonState.getZodiacHouse1();
 	}
 
 	@Override
-	public ZodiacSign rawSunset() {
-		return dayInfo.getZodiacHouse2();
+	public ZodiacSign endSign() {
+		return moonState.getZodiacHouse2();
 	}
 
 	@Override
-	public int dayNumber() {
+	public int ageInDays() {
 		// Truncated to whole days.
-		return (int) dayInfo.getAgeInDays();
+		return (int) moonState.getAgeInDays();
 	}
 
 	public boolean hasNote() {
@@ -112,34 +112,34 @@ public class CalendarDayImpl implements CalendarDay {
 	}
 
 	@Override
-	public double lunarAge() {
-		return dayInfo.getVisibility();
+	public double visibility() {
+		return moonState.getVisibility();
 	}
 	
 	@Override
-	public double lunarPhase() {
-		return dayInfo.getIllumination();
+	public double distance() {
+		return moonState.getDistance();
 	}
 
 	@Override
-	public MoonPhase almanac() {
-		return dayInfo.getPhase();
+	public MoonPhase moonPhase() {
+		return moonState.getPhase();
 	}
 
 	@Override
-	public DayCategory sunrise() {
-		return sunrise;
+	public DayCategory startCategory() {
+		return startCategory;
 	}
 
 	@Override
-	public DayCategory sunset() {
-		return sunset;
+	public DayCategory endCategory() {
+		return endCategory;
 	}
 
 	@Override
-	public boolean hasTimeChange() {
-		// sunrise must be non-null, which loadNote ensures only if forZodiacSign returns non-null.
-		return sunrise.equals(sunset) == false;
+	public boolean hasCategoryChange() {
+		// startCategory must be non-null, which loadNote ensures only if forZodiacSign returns non-null.
+		return startCategory.equals(endCategory) == false;
 	}
 
 	@Override
@@ -158,28 +158,28 @@ public class CalendarDayImpl implements CalendarDay {
 	}
 
 	@Override
-	public long sunriseMillis() {
-		return dayInfo.getRiseTime();
+	public long nextFullMoonMillis() {
+		return moonState.getNextFullMoon();
 	}
 
 	@Override
-	public long sunsetMillis() {
-		return dayInfo.getSetTime();
+	public long nextNewMoonMillis() {
+		return moonState.getNextNewMoon();
 	}
 
 	@Override
-	public MoonState dayInfo() {
-		return dayInfo;
+	public MoonState moonState() {
+		return moonState;
 	}
 
 	@Override
-	public MoonState.Transition phaseType() {
-		return dayInfo.getTransition();
+	public MoonState.Transition transition() {
+		return moonState.getTransition();
 	}
 
 	@Override
-	public Crossing score() {
-		return dayInfo.getCrossing();
+	public Crossing crossing() {
+		return moonState.getCrossing();
 	}
 
 	@Override

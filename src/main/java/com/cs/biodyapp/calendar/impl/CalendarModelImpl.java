@@ -55,7 +55,7 @@ public class CalendarModelImpl implements CalendarModel {
 			if (day == currentDay && month == currentMonth) {
 				selectedIndex = i;
 			}
-			// The score argument is the phase's icon resource.
+			// The phaseIcon argument is the phase's icon resource.
 			days[i] = new CalendarDayImpl(day, month, year, dayInfo, dayInfo.getPhase().getIconRes(), day == currentDay && month == currentMonth && resetSelectionOnMonthChange,
 			        month == currentMonth);
 			tmp.add(Calendar.DAY_OF_YEAR, 1);

@@ -197,7 +197,7 @@ public class DayTabsFragment extends Fragment {
         zodiacText = (TextView) rootView.findViewById(R.id.textViewTopZodiac);
         typeText = (TextView) rootView.findViewById(R.id.textViewTopType);
 
-        // Starts with the sunrise values (index 0).
+        // Starts with the start values (index 0).
         this.updateTopBar(0);
         OptionCropSelectionFragment.getInstance().tabListener = this::updateTopBar;
 
@@ -264,15 +264,15 @@ public class DayTabsFragment extends Fragment {
     public void updateTopBar(int i) {
         ensureDayInfo();
 
-        MoonState moon = date.dayInfo();
+        MoonState moon = date.moonState();
         ZodiacSign sign;
         String signStr;
         DayCategory dType;
-        // Index 0 uses the sunrise sign, category and first ascending flag; any other value uses the
-        // sunset ones.
+        // Index 0 uses the start sign, category and first ascending flag; any other value uses the
+        // end ones.
         if (i == 0) {
-            sign = date.rawSunrise();
-            dType = date.sunrise();
+            sign = date.startSign();
+            dType = date.startCategory();
             //If we inverse the mode, we must inverse the text
             if ((moon.getAscending1() && OptionCropSelectionFragment.autoSync) || (!moon.getAscending1() && !OptionCropSelectionFragment.autoSync)) {
                 signStr = getString(R.string.ascending_moon);
@@ -282,8 +282,8 @@ public class DayTabsFragment extends Fragment {
                 signArrow.setImageResource(R.drawable.arrow_down);
             }
         } else {
-            sign = date.rawSunset();
-            dType = date.sunset();
+            sign = date.endSign();
+            dType = date.endCategory();
             //If we inverse the mode, we must inverse the text
             if ((moon.getAscending2() && OptionCropSelectionFragment.autoSync) || (!moon.getAscending2() && !OptionCropSelectionFragment.autoSync)) {
                 signStr = getString(R.string.ascending_moon);
@@ -297,8 +297,8 @@ public class DayTabsFragment extends Fragment {
         zodiacImage.setImageResource(sign.getIconRes());
         zodiacText.setText(getString(sign.getNameRes()));
 
-        MoonState.Transition transition = date.phaseType();
-        Crossing co = date.score();
+        MoonState.Transition transition = date.transition();
+        Crossing co = date.crossing();
 
         // A transition or node crossing replaces the day category. When both exist, the crossing
         // text wins because it is assigned last.
@@ -307,7 +307,7 @@ public class DayTabsFragment extends Fragment {
 
             String typeStr = "";
             if (transition != null) {
-                if (transition.getAscending())
+                if (transition.isApogee())
                     typeStr = getString(R.string.apogee);
                 else
                     typeStr = getString(R.string.perigee);

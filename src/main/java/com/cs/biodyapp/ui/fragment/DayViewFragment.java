@@ -125,7 +125,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 
 		// This may be forced to false below for node or apogee/perigee days, which then show only
 		// the first tab.
-		boolean twoPhases = dayInfo.hasTimeChange();
+		boolean twoPhases = dayInfo.hasCategoryChange();
 
 		viewSwitcher = (ViewSwitcher) view.findViewById(R.id.viewSwitcher);
 
@@ -160,8 +160,8 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 
 		selectTab(0);
 
-		MoonState.Transition transition = dayInfo.phaseType();
-		Crossing crossing = dayInfo.score();
+		MoonState.Transition transition = dayInfo.transition();
+		Crossing crossing = dayInfo.crossing();
 
 		TextView textViewDescription11 = (TextView) view.findViewById(R.id.dayViewGardenSummary1);
 		TextView textViewDescriptionPlants11 = (TextView) view.findViewById(R.id.textViewDescriptionPlants1);
@@ -194,7 +194,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 			else typeDay = "";
 
 			if (transition != null)
-				typeDay = getString(transition.getAscending() ? R.string.apogee : R.string.perigee);
+				typeDay = getString(transition.isApogee() ? R.string.apogee : R.string.perigee);
 
 			if(transition != null)
 				footer = footer + "\n" + getString(R.string.apogee_perigee_influence);
@@ -230,7 +230,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 			textView2.setVisibility(View.VISIBLE);
 			linearLayoutRight11.setVisibility(View.VISIBLE);
 			textViewDescRight11.setVisibility(View.VISIBLE);
-			textViewdayViewDayType1.setText(getString(dayInfo.sunrise().getNameRes()));
+			textViewdayViewDayType1.setText(getString(dayInfo.startCategory().getNameRes()));
 			textViewdayViewDayTrans1.setText(getResources().getString(R.string.str_before) + " " + dayInfo.title());
 
 
@@ -240,10 +240,10 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 			textView22.setVisibility(View.VISIBLE);
 			linearLayoutRight21.setVisibility(View.VISIBLE);
 			textViewDescRight21.setVisibility(View.VISIBLE);
-			textViewdayViewDayType2.setText(getString(dayInfo.sunset().getNameRes()));
+			textViewdayViewDayType2.setText(getString(dayInfo.endCategory().getNameRes()));
 			textViewdayViewDayTrans2.setText(getResources().getString(R.string.str_after) + " " + dayInfo.title());
 
-			MoonState moonState = dayInfo.dayInfo();
+			MoonState moonState = dayInfo.moonState();
 			String tipTop;
 			String tipBottom;
 			// The "ascending" tips apply when the moon ascends in the northern hemisphere or
@@ -252,30 +252,30 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 			if (moonState.getAscending1() && OptionCropSelectionFragment.autoSync || !moonState.getAscending1() && !OptionCropSelectionFragment.autoSync) {
 				tipTop = getString(R.string.tip_ascending_moon);
 				tipBottom = getString(R.string.tip_descending_moon);
-				if (dayInfo.sunrise() != DayCategory.ROOTS_DAY)
+				if (dayInfo.startCategory() != DayCategory.ROOTS_DAY)
 					tipTop += "\n" + getString(R.string.tip_asc_moon3);
 			}
 			else {
 				tipTop = getString(R.string.tip_descending_moon);
 				tipBottom = getString(R.string.tip_ascending_moon);
-				if (dayInfo.sunrise() == DayCategory.ROOTS_DAY)
+				if (dayInfo.startCategory() == DayCategory.ROOTS_DAY)
 					tipTop += "\n" + getString(R.string.tip_desc_moon7);
 			}
 			textViewDescription11.setText(tipTop);
 			textViewNotToDo11.setText(tipBottom);
 
-			// This applies the same rule to the second phase, using getAscending2 and the sunset
+			// This applies the same rule to the second phase, using getAscending2 and the end
 			// category.
 			if (moonState.getAscending2() && OptionCropSelectionFragment.autoSync || !moonState.getAscending2() && !OptionCropSelectionFragment.autoSync) {
 				tipTop = getString(R.string.tip_ascending_moon);
 				tipBottom = getString(R.string.tip_descending_moon);
-				if (dayInfo.sunset() != DayCategory.ROOTS_DAY)
+				if (dayInfo.endCategory() != DayCategory.ROOTS_DAY)
 					tipTop += "\n" + getString(R.string.tip_asc_moon3);
 			}
 			else {
 				tipTop = getString(R.string.tip_descending_moon);
 				tipBottom = getString(R.string.tip_ascending_moon);
-				if (dayInfo.sunset() == DayCategory.ROOTS_DAY)
+				if (dayInfo.endCategory() == DayCategory.ROOTS_DAY)
 					tipTop += "\n" + getString(R.string.tip_desc_moon7);
 			}
 			textViewDescription21.setText(tipTop);
@@ -287,7 +287,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 
 		// Only these four categories are handled; any other value leaves list null, and reading
 		// list.length below throws a NullPointerException.
-		switch (dayInfo.sunrise()) {
+		switch (dayInfo.startCategory()) {
 			case LEAVES_DAY:
 				list = res.getStringArray(R.array.leaf_list);
 				break;
@@ -326,7 +326,7 @@ public class DayViewFragment extends Fragment implements View.OnClickListener {
 
 		String[] list2 = null;
 
-		switch (dayInfo.sunset()) {
+		switch (dayInfo.endCategory()) {
 			case LEAVES_DAY:
 				list2 = res.getStringArray(R.array.leaf_list);
 				break;

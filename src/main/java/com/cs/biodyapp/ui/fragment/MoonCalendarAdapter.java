@@ -140,13 +140,13 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
             moonUpsAscending.setVisibility(View.GONE);
         }
 
-        MoonState.Transition phaseType = dayInfo.phaseType();
-        Crossing crossing = dayInfo.score();
+        MoonState.Transition transition = dayInfo.transition();
+        Crossing crossing = dayInfo.crossing();
 
         // Display up / down moon pictogram (a recycled cell may come greyed, with it hidden)
         moonView.setVisibility(View.VISIBLE);
-        if ((dayInfo.dayInfo().getAscending1() && OptionCropSelectionFragment.autoSync) ||
-                (!dayInfo.dayInfo().getAscending1() && !OptionCropSelectionFragment.autoSync)) {
+        if ((dayInfo.moonState().getAscending1() && OptionCropSelectionFragment.autoSync) ||
+                (!dayInfo.moonState().getAscending1() && !OptionCropSelectionFragment.autoSync)) {
             moonView.setImageResource(R.drawable.moonup_icon);
         } else {
             moonView.setImageResource(R.drawable.moondown_icon);
@@ -156,17 +156,17 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
 
         // The crop pictograms are only shown when no crop is selected
         if (cropSelection == null) {
-            if (!dayInfo.hasTimeChange()) {
+            if (!dayInfo.hasCategoryChange()) {
                 textTransitionHour.setText("");
                 cropViewPredTomor.setVisibility(View.GONE);
-                cropViewToday.setImageResource(dayInfo.sunrise().getIconRes());
+                cropViewToday.setImageResource(dayInfo.startCategory().getIconRes());
                 cropViewToday.setVisibility(View.VISIBLE);
             } else {
                 textTransitionHour.setText(Html.fromHtml("&#x2192;" + dayInfo.title() + "&#x2192;"));
                 textTransitionHour.setVisibility(View.VISIBLE);
-                cropViewToday.setImageResource(dayInfo.sunrise().getIconRes());
+                cropViewToday.setImageResource(dayInfo.startCategory().getIconRes());
                 cropViewToday.setVisibility(View.VISIBLE);
-                cropViewPredTomor.setImageResource(dayInfo.sunset().getIconRes());
+                cropViewPredTomor.setImageResource(dayInfo.endCategory().getIconRes());
                 cropViewPredTomor.setVisibility(View.VISIBLE);
             }
         } else {
@@ -176,7 +176,7 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         }
 
         // On a phase or crossing day show its text and the hammock pictogram
-        if (phaseType != null || crossing != null) {
+        if (transition != null || crossing != null) {
             textTransitionHour.setText(dayInfo.description() + dayInfo.subtitle());
             textTransitionHour.setVisibility(View.VISIBLE);
 

@@ -57,8 +57,8 @@ public class MoonViewFragment extends Fragment {
 
 		CalendarDay day = cropData.getDay(page);
 		
-		// The value from lunarPhase() is displayed as a distance, in km by default.
-		double lunarPhase = day.lunarPhase();
+		// The distance is displayed in km by default.
+		double distance = day.distance();
 		String km = " km";
 		// Reference distance for the percentage, in the displayed unit
 		double maxDistance = 406685;
@@ -68,26 +68,26 @@ public class MoonViewFragment extends Fragment {
 		Integer unit =  Integer.valueOf(sharedPreferences.getString("pref_key_display_units", "0"));
 
 		if (unit  == 1) {
-			lunarPhase = (lunarPhase*0.621371);
+			distance = (distance*0.621371);
 			maxDistance = maxDistance * 0.621371;
 			km = " mi";
 
 		}
 
-		int dist = (int) lunarPhase;
+		int dist = (int) distance;
 		
 		((TextView) rootView.findViewById(R.id.textViewDistance)).setText(dist + km + " ("
-				+ (int) (lunarPhase / maxDistance * 100) + "%)");
+				+ (int) (distance / maxDistance * 100) + "%)");
 
 		ImageView moonImage = (ImageView) rootView.findViewById(R.id.dayViewMoon);
 		// This image is replaced below by the age-based moonNN drawable.
-		moonImage.setImageResource(day.almanac().getIconRes());
+		moonImage.setImageResource(day.moonPhase().getIconRes());
 
 		// Pick one of the moon00..moon57 images from the moon age over a synodic month
 		int maxMoon = 57;
 		double moonPhases = 29.5310258398;
 
-		int dayNumber = day.dayNumber();
+		int dayNumber = day.ageInDays();
 
 		// The day number is scaled over one synodic month onto images 0–57. Day 15 gives 15 /
 		// 29.531 × 57 = 28.95, which rounds to moon29. Day 30 gives 58, which is capped to 57.
@@ -110,21 +110,21 @@ public class MoonViewFragment extends Fragment {
 
 		month.setText( R.string.moon_age_label);
 
-		moonAge.setProgress(day.dayNumber());
-		moonAgeTextView.setText(day.dayNumber() + " " + getString(R.string.days));
+		moonAge.setProgress(day.ageInDays());
+		moonAgeTextView.setText(day.ageInDays() + " " + getString(R.string.days));
 
-		((TextView) rootView.findViewById(R.id.textViewDescRight)).setText(day.almanac().getNameRes());
+		((TextView) rootView.findViewById(R.id.textViewDescRight)).setText(day.moonPhase().getNameRes());
 
 		((TextView) rootView.findViewById(R.id.textViewFullMoon)).setText(getString(R.string.next_full_moon)+" "+
 				DateFormat.getDateInstance(DateFormat.MEDIUM).format(
-				new Date(day.sunriseMillis())));
+				new Date(day.nextFullMoonMillis())));
 
 		((TextView) rootView.findViewById(R.id.textViewNewMoon)).setText(getString(R.string.next_new_moon)+" "+
 				DateFormat.getDateInstance(DateFormat.MEDIUM).format(
-				new Date(day.sunsetMillis())));
+				new Date(day.nextNewMoonMillis())));
 
 		((TextView) rootView.findViewById(R.id.textViewMoonVisible)).setText( getString(R.string.moon_visibility)+
-				" " + (int) (day.lunarAge() * 100) + "%");
+				" " + (int) (day.visibility() * 100) + "%");
 		
     }
 
