@@ -169,7 +169,7 @@ public class GardenJobsTest {
         assertTrue(texts(dialog("research_result")).contains("La tomate (Solanum lycopersicum) : Légume fruit."));
         dialog("research_result").dismiss();
         click(info, R.id.btn_save);
-        assertEquals("arroser 12/04/2016", plants().get(2).getDescription() + " " + plants().get(2).getName2());
+        assertEquals("arroser 12/04/2016", plants().get(2).getDescription() + " " + plants().get(2).getDate());
 
         // custom plants: a photo is required; kept with it; an existing name asks to replace it
         tapCell(0);
@@ -179,7 +179,7 @@ public class GardenJobsTest {
         dialog("dialog_add_plant").dismiss();
         addCustom(0, "céleri");
         CalendarEvent celery = plants().get(0);
-        assertTrue(celery.isSelected() && celery.getFile().endsWith(".jpg"));
+        assertTrue(celery.isCustom() && celery.getFile().endsWith(".jpg"));
         assertNotNull(((ImageButton) cells().getChildAt(0)).getDrawable());
         addCustom(1, "céleri");
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Cette plante existe déjà."));
@@ -239,11 +239,11 @@ public class GardenJobsTest {
         GardenDatabase db = new GardenDatabase(RuntimeEnvironment.getApplication());
         Schedule garden = new Schedule();
         garden.setTitle("Ancien");
-        garden.setKind(6);
-        garden.setIndex(8);
+        garden.setColumnCount(6);
+        garden.setRowCount(8);
         db.insertGarden(garden);
         CalendarEvent yucca = new CalendarEvent();
-        yucca.setEndTime(garden.getStartTime());
+        yucca.setGardenId(garden.getId());
         yucca.setName("le yucca");
         db.insertVegetable(yucca);
         a = BehindCheck.start();
@@ -288,7 +288,7 @@ public class GardenJobsTest {
     }
 
     private static String describe(CalendarEvent e) {
-        return e.getName() + " " + e.getName2() + " " + e.getDescription() + " " + e.isSelected() + " " + e.getFile();
+        return e.getName() + " " + e.getDate() + " " + e.getDescription() + " " + e.isCustom() + " " + e.getFile();
     }
 
     @Test
@@ -312,31 +312,31 @@ public class GardenJobsTest {
         db.insertGarden(second);
         assertTrue(db.getGardens().get(1).getEvents().isEmpty());
         CalendarEvent celery = new CalendarEvent();
-        celery.setEndTime(second.getStartTime());
+        celery.setGardenId(second.getId());
         celery.setName("céleri");
-        celery.setSelected(true);
+        celery.setCustom(true);
         celery.setFile("/photos/celeri.jpg");
         long id = db.insertVegetable(celery);
         assertEquals("céleri null null true /photos/celeri.jpg", describe(db.getGardens().get(1).getEvents().get(0)));
 
         // updates: a date cleared and a name changed; a garden renamed and resized
-        tomato.setName2(null);
+        tomato.setDate(null);
         tomato.setName("la carotte");
         db.updateVegetable(tomato);
         second.setTitle("Grande serre");
-        second.setKind(8);
-        second.setIndex(5);
+        second.setColumnCount(8);
+        second.setRowCount(5);
         db.updateGarden(second);
         List<Schedule> gardens = db.getGardens();
         assertEquals("la carotte null arroser false null", describe(gardens.get(0).getEvents().get(3)));
-        assertEquals("Grande serre 8x5", gardens.get(1).getTitle() + " " + gardens.get(1).getKind() + "x" + gardens.get(1).getIndex());
+        assertEquals("Grande serre 8x5", gardens.get(1).getTitle() + " " + gardens.get(1).getColumnCount() + "x" + gardens.get(1).getRowCount());
 
         // deleting by garden leaves that garden and the other garden's plants
-        db.deleteVegetablesByGarden(gardens.get(0).getStartTime());
+        db.deleteVegetablesByGarden(gardens.get(0).getId());
         gardens = db.getGardens();
         assertEquals(2, gardens.size());
         assertTrue(gardens.get(0).getEvents().isEmpty());
-        assertEquals(id, gardens.get(1).getEvents().get(0).getStartTime());
+        assertEquals(id, gardens.get(1).getEvents().get(0).getRowId());
         db.deleteVegetable(id);
         db.deleteGarden(gardens.get(0));
         gardens = db.getGardens();
@@ -356,7 +356,7 @@ public class GardenJobsTest {
             // the dialog then asks whether to replace it
         }
         Plant back = new CustomPlantDbHelper(RuntimeEnvironment.getApplication()).loadPlants().get("céleri");
-        assertEquals("Légume-feuille /photos/a.jpg true", back.getNote() + " " + back.getFile() + " " + back.isSelected());
+        assertEquals("Légume-feuille /photos/a.jpg true", back.getType() + " " + back.getFile() + " " + back.isCustom());
         db.removePlant(plant);
         db.addPlant(again);
         assertEquals("/photos/b.jpg", db.loadPlants().get("céleri").getFile());

@@ -57,7 +57,7 @@ public class ResearchJobsTest {
         BehindCheck.idle(300);
     }
 
-    /** The plant's picture, type, title line with the note in bold, the given texts (tasks, lists, labels). */
+    /** The plant's picture, type, title line with the type in bold, the given texts (tasks, lists, labels). */
     private static void assertCarrot(View v, String type, String title, String... texts) {
         assertEquals(R.drawable.carotte, shadowOf(((ImageView) v.findViewById(R.id.imageView12)).getDrawable()).getCreatedFromResId());
         assertEquals(type, ((TextView) v.findViewById(R.id.textViewType)).getText().toString());

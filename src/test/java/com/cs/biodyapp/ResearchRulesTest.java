@@ -41,13 +41,13 @@ public class ResearchRulesTest {
     public void firstRowMakesThePlantLaterRowsAddTasksAndTheHeaderIsSkipped() {
         Plant tomato = PlantDatabase.getPlants().get("tomate");
         assertEquals("la tomate|Solanum lycopersicum|Légume fruit|tomate",
-                String.join("|", tomato.getName(), tomato.getLatinName(), tomato.getNote(), tomato.getFile()));
+                String.join("|", tomato.getName(), tomato.getLatinName(), tomato.getType(), tomato.getFile()));
         List<String> tasks = new ArrayList<>();
         for (SpannableString task : tomato.getTaskSpans()) tasks.add(task.toString());
         assertEquals(new HashSet<>(Arrays.asList("Semis en Lune montante : sous abri chauffé en mars",
                 "Plantation en Lune descendante : en pleine terre à la mi-mai", "Récolte en Lune montante : de juillet à octobre")), new HashSet<>(tasks));
         // The favourable file's first line is a header; the data row right after it counts.
-        assertEquals(Arrays.asList("le basilic", "la carotte", "le persil"), tomato.getDailyTasks());
-        assertEquals(Arrays.asList("le fenouil", "la pomme de terre"), tomato.getWeeklyTasks());
+        assertEquals(Arrays.asList("le basilic", "la carotte", "le persil"), tomato.getFavorablePlants());
+        assertEquals(Arrays.asList("le fenouil", "la pomme de terre"), tomato.getUnfavorablePlants());
     }
 }

@@ -3,14 +3,14 @@ package com.cs.biodyapp.astro;
 import com.cs.biodyapp.data.Plant;
 
 /**
- * A Plant with a start and end time and two texts. id defaults to 0, so events added to a Schedule
- * without setId replace one another. Nothing checks that endTime follows startTime.
+ * A Plant placed in a garden: its row id, its garden's id, a date and a description. id defaults to
+ * 0, so events added to a Schedule without setId replace one another.
  */
 public class CalendarEvent extends Plant {
 
-    private long startTime;
-    private long endTime;
-    private String name2;
+    private long rowId;
+    private long gardenId;
+    private String date;
     private String description;
     private int id;
 
@@ -18,28 +18,28 @@ public class CalendarEvent extends Plant {
         super();
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getRowId() {
+        return rowId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getGardenId() {
+        return gardenId;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setGardenId(long gardenId) {
+        this.gardenId = gardenId;
     }
 
-    public String getName2() {
-        return name2;
+    public String getDate() {
+        return date;
     }
 
-    public void setName2(String name2) {
-        this.name2 = name2;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getDescription() {

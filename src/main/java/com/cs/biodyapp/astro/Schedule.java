@@ -9,25 +9,25 @@ import java.util.Map;
  */
 public class Schedule {
     private String title;
-    private long startTime;
+    private long id;
     /**
      * Keyed by CalendarEvent.getId(). Adding an event whose id is already present replaces the
      * earlier event.
      */
     private Map<Integer, CalendarEvent> events;
-    private int index;
-    private int kind;
+    private int rowCount;
+    private int columnCount;
 
     public Schedule() {
         events = new HashMap<Integer, CalendarEvent>();
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getId() {
+        return id;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getTitle() {
@@ -53,20 +53,20 @@ public class Schedule {
         events.put(event.getId(), event);
     }
 
-    public int getKind() {
-        return kind;
+    public int getColumnCount() {
+        return columnCount;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
     }
 
-    public int getIndex() {
-        return index;
+    public int getRowCount() {
+        return rowCount;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
     }
 
 }

@@ -30,8 +30,8 @@ public class CustomPlantDbHelper extends SQLiteOpenHelper {
     public void addPlant(Plant plant){
         ContentValues values = new ContentValues();
         values.put("name", plant.getName());
-        // The note is stored in the type column and read back from it in loadPlants.
-        values.put("type", plant.getNote());
+        // The type is stored in its column and read back from it in loadPlants.
+        values.put("type", plant.getType());
         values.put("file", plant.getFile());
         // name is UNIQUE, so adding a plant whose name already exists throws through
         // insertOrThrow.
@@ -53,11 +53,11 @@ public class CustomPlantDbHelper extends SQLiteOpenHelper {
                 do {
                     Plant plant = new Plant();
                     plant.setName(cursor.getString(cursor.getColumnIndex("name")));
-                    plant.setNote(cursor.getString(cursor.getColumnIndex("type")));
+                    plant.setType(cursor.getString(cursor.getColumnIndex("type")));
                     plant.setFile(cursor.getString(cursor.getColumnIndex("file")));
-                    // Every plant loaded from this table comes back selected. The map is keyed by
+                    // Every plant loaded from this table comes back custom. The map is keyed by
                     // name.
-                    plant.setSelected(true);
+                    plant.setCustom(true);
                     plants.put(plant.getName(), plant);
                 } while(cursor.moveToNext());
             }

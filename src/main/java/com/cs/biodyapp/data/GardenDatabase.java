@@ -64,16 +64,16 @@ public class GardenDatabase extends SQLiteOpenHelper {
         cv.put("name", garden.getTitle());
         // The garden's kind is stored as the column count and its index as the row count.
         // getGardens and updateGarden use the same mapping.
-        cv.put("column_count", garden.getKind());
-        cv.put("row_count", garden.getIndex());
+        cv.put("column_count", garden.getColumnCount());
+        cv.put("row_count", garden.getRowCount());
 
         // Insert it
         long newId = db.insertOrThrow("garden", null, cv);
         // The new row id becomes the garden's start time. updateGarden and deleteGarden use it as
         // the key.
-        garden.setStartTime(newId);
+        garden.setId(newId);
 
-        if (garden.getStartTime() == -1) return null;
+        if (garden.getId() == -1) return null;
         else return garden;
     }
 
@@ -83,19 +83,19 @@ public class GardenDatabase extends SQLiteOpenHelper {
         // Prepare data to insert
         ContentValues cv = new ContentValues();
         // The owning garden id travels in the event's end time, and the grid position in its id.
-        cv.put("garden", vegetable.getEndTime());
+        cv.put("garden", vegetable.getGardenId());
         cv.put("vegetable", vegetable.getName());
-        cv.put("type", vegetable.getNote());
+        cv.put("type", vegetable.getType());
         // A null date leaves the column at its default of 0, which getGardens reads as "no date".
-        if (vegetable.getName2() != null) cv.put("date", vegetable.getName2());
+        if (vegetable.getDate() != null) cv.put("date", vegetable.getDate());
         // An empty description is not stored, so the column stays NULL.
         if (vegetable.getDescription() != null && !vegetable.getDescription().isEmpty()) {
             cv.put("comments", vegetable.getDescription());
         }
         cv.put("position", vegetable.getId());
-        cv.put("custom", vegetable.isSelected());
+        cv.put("custom", vegetable.isCustom());
         // The file name is only written for custom vegetables.
-        if (vegetable.isSelected()) cv.put("file", vegetable.getFile());
+        if (vegetable.isCustom()) cv.put("file", vegetable.getFile());
 
         // Insert it
         return db.insertOrThrow("garden_vegetable", null, cv);
@@ -104,21 +104,21 @@ public class GardenDatabase extends SQLiteOpenHelper {
     public void updateVegetable(CalendarEvent vegetable) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The row is found by the event's start time, taken as the vegetable row id.
-        String args[] = {Long.toString(vegetable.getStartTime())};
+        String args[] = {Long.toString(vegetable.getRowId())};
 
         // Prepare data to update
         ContentValues cv = new ContentValues();
         cv.put("vegetable", vegetable.getName());
-        cv.put("type", vegetable.getNote());
+        cv.put("type", vegetable.getType());
         // Unlike on insert, a null date or description is written as NULL and clears any earlier
         // value.
-        if (vegetable.getName2() != null) cv.put("date", vegetable.getName2());
+        if (vegetable.getDate() != null) cv.put("date", vegetable.getDate());
         else cv.putNull("date");
         if (vegetable.getDescription() != null) cv.put("comments", vegetable.getDescription());
         else cv.putNull("comments");
-        cv.put("custom", vegetable.isSelected());
+        cv.put("custom", vegetable.isCustom());
         // For a non-custom vegetable the file column keeps whatever it already held.
-        if (vegetable.isSelected()) cv.put("file", vegetable.getFile());
+        if (vegetable.isCustom()) cv.put("file", vegetable.getFile());
 
         // Update it
         db.update("garden_vegetable", cv, "garden_vegetable.id= ?", args);
@@ -163,17 +163,17 @@ public class GardenDatabase extends SQLiteOpenHelper {
                         // Already exists
                         // Add vegetable row
                         CalendarEvent ge = new CalendarEvent();
-                        ge.setStartTime(c.getLong(c.getColumnIndex("id")));
+                        ge.setRowId(c.getLong(c.getColumnIndex("id")));
                         ge.setName(c.getString(c.getColumnIndex("vegetable")));
-                        ge.setNote(c.getString(c.getColumnIndex("type")));
+                        ge.setType(c.getString(c.getColumnIndex("type")));
                         // A stored 0 means no date was set, and in that case name2 stays unset.
                         if (c.getInt(c.getColumnIndex("date")) != 0) {
-                            ge.setName2(c.getString(c.getColumnIndex("date")));
+                            ge.setDate(c.getString(c.getColumnIndex("date")));
                         }
                         ge.setDescription(c.getString(c.getColumnIndex("comments")));
                         ge.setId(c.getInt(c.getColumnIndex("position")));
-                        ge.setSelected(c.getInt(c.getColumnIndex("custom")) > 0);
-                        if (ge.isSelected()) ge.setFile(c.getString(c.getColumnIndex("file")));
+                        ge.setCustom(c.getInt(c.getColumnIndex("custom")) > 0);
+                        if (ge.isCustom()) ge.setFile(c.getString(c.getColumnIndex("file")));
                         gardens.get(c.getString(0)).addEvent(ge);
                     } else {
                         // Does not exist
@@ -181,26 +181,26 @@ public class GardenDatabase extends SQLiteOpenHelper {
                         Schedule garden = new Schedule();
                         // Column 0 is garden.id, because SELECT * lists the garden columns before
                         // the joined vegetable columns.
-                        garden.setStartTime(c.getInt(0));
+                        garden.setId(c.getInt(0));
                         garden.setTitle(c.getString(c.getColumnIndex("name")));
-                        garden.setKind(c.getInt(c.getColumnIndex("column_count")));
-                        garden.setIndex(c.getInt(c.getColumnIndex("row_count")));
+                        garden.setColumnCount(c.getInt(c.getColumnIndex("column_count")));
+                        garden.setRowCount(c.getInt(c.getColumnIndex("row_count")));
 
                         // A NULL vegetable means the join found no vegetable row, so the garden is
                         // added with no events.
                         if (c.getString(c.getColumnIndex("vegetable")) != null) {
                             // Add vegetable row
                             CalendarEvent ge = new CalendarEvent();
-                            ge.setStartTime(c.getLong(c.getColumnIndex("id")));
+                            ge.setRowId(c.getLong(c.getColumnIndex("id")));
                             ge.setName(c.getString(c.getColumnIndex("vegetable")));
-                            ge.setNote(c.getString(c.getColumnIndex("type")));
+                            ge.setType(c.getString(c.getColumnIndex("type")));
                             if (c.getInt(c.getColumnIndex("date")) != 0) {
-                                ge.setName2(c.getString(c.getColumnIndex("date")));
+                                ge.setDate(c.getString(c.getColumnIndex("date")));
                             }
                             ge.setDescription(c.getString(c.getColumnIndex("comments")));
                             ge.setId(c.getInt(c.getColumnIndex("position")));
-                            ge.setSelected(c.getInt(c.getColumnIndex("custom")) > 0);
-                            if (ge.isSelected()) ge.setFile(c.getString(c.getColumnIndex("file")));
+                            ge.setCustom(c.getInt(c.getColumnIndex("custom")) > 0);
+                            if (ge.isCustom()) ge.setFile(c.getString(c.getColumnIndex("file")));
                             garden.addEvent(ge);
                         }
                         gardens.put(c.getString(0), garden);
@@ -219,13 +219,13 @@ public class GardenDatabase extends SQLiteOpenHelper {
     public void updateGarden(Schedule garden) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The key is the start time that insertGarden set from the row id.
-        String args[] = {Long.toString(garden.getStartTime())};
+        String args[] = {Long.toString(garden.getId())};
 
         // Prepare data
         ContentValues cv = new ContentValues();
         cv.put("name", garden.getTitle());
-        cv.put("column_count", garden.getKind());
-        cv.put("row_count", garden.getIndex());
+        cv.put("column_count", garden.getColumnCount());
+        cv.put("row_count", garden.getRowCount());
 
         // Update it
         db.update("garden", cv, "garden.id= ? ", args);
@@ -237,7 +237,7 @@ public class GardenDatabase extends SQLiteOpenHelper {
      */
     public void deleteGarden(Schedule garden) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String args[] = {Long.toString(garden.getStartTime())};
+        String args[] = {Long.toString(garden.getId())};
 
         db.delete("garden", "garden.id= ? ", args);
     }

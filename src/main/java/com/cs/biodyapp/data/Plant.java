@@ -20,15 +20,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A plant with its display data, research tasks keyed by owner, and daily and weekly task lists.
+ * A plant with its display data, research tasks keyed by owner, and favorable and unfavorable neighbours.
  */
 public class Plant {
 
     private Context context;
-    private String name, shortName, latinName, note, file;
+    private String name, shortName, latinName, type, file;
     private Map<String, ResearchTask> researchTasks;
-    private List<String> dailyTasks, weeklyTasks;
-    private boolean selected = false;
+    private List<String> favorablePlants, unfavorablePlants;
+    private boolean custom = false;
 
     /**
      * Leaves every field null, including the task collections.
@@ -38,23 +38,23 @@ public class Plant {
     /**
      * Leaves name and the task collections null.
      */
-    public Plant(Context context, boolean checked) {
+    public Plant(Context context, boolean custom) {
         this.context = context;
-        this.selected = checked;
+        this.custom = custom;
     }
 
     public Plant(Context context, String name, String latinName,
-                 String note, String file, boolean checked) {
+                 String type, String file, boolean custom) {
         this.context = context;
         this.name = name;
         this.shortName = stripArticle(name);
         this.latinName = latinName;
-        this.note = note;
+        this.type = type;
         this.file = file;
         researchTasks = new HashMap<>();
-        dailyTasks = new ArrayList<>();
-        weeklyTasks = new ArrayList<>();
-        this.selected = checked;
+        favorablePlants = new ArrayList<>();
+        unfavorablePlants = new ArrayList<>();
+        this.custom = custom;
     }
 
     public static String stripArticle(String name) {
@@ -119,12 +119,12 @@ public class Plant {
         return latinName;
     }
 
-    public String getNote() {
-        return note;
+    public String getType() {
+        return type;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public List<SpannableString> getTaskSpans() {
@@ -135,12 +135,12 @@ public class Plant {
         return result;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isCustom() {
+        return custom;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setCustom(boolean custom) {
+        this.custom = custom;
     }
 
     public String getFile() {
@@ -161,38 +161,38 @@ public class Plant {
         // The first letter is upper-cased, so an empty name throws.
         String result = context.getResources().getString(R.string.plant_info,
                 this.name.substring(0, 1).toUpperCase() + this.name.substring(1),
-                this.latinName, this.note);
+                this.latinName, this.type);
         return result;
     }
 
     public SpannableString getTitleSpan() {
         String title = context.getResources().getString(R.string.plant_info,
                 this.name.substring(0, 1).toUpperCase() + this.name.substring(1),
-                this.latinName, this.note);
+                this.latinName, this.type);
         SpannableString result = new SpannableString(title);
-        // Select the note
+        // Select the type
         result.setSpan(new StyleSpan(Typeface.BOLD),
-                title.length() - note.length() -1, title.length() -1,
+                title.length() - type.length() -1, title.length() -1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return result;
     }
 
     /**
-     * Get a list of daily tasks for the plant
+     * Get the plants that grow well beside this one
      *
-     * @return the list of tasks
+     * @return the list of plants
      */
-    public List<String> getDailyTasks() {
-        return dailyTasks;
+    public List<String> getFavorablePlants() {
+        return favorablePlants;
     }
 
     /**
-     * Get a list of weekly tasks for the plant
+     * Get the plants that grow badly beside this one
      *
-     * @return the list of tasks
+     * @return the list of plants
      */
-    public List<String> getWeeklyTasks() {
-        return weeklyTasks;
+    public List<String> getUnfavorablePlants() {
+        return unfavorablePlants;
     }
 
     @Override

@@ -137,7 +137,7 @@ public class PlantDatabase {
                 name = name.substring(0,1).toLowerCase() + name.substring(1);
                 Plant plant = new Plant(context, false);
                 plant.setName(trimTrailingSpaces(name));
-                plant.setNote(trimTrailingSpaces(rowData[2]));
+                plant.setType(trimTrailingSpaces(rowData[2]));
                 plant.setFile(trimTrailingSpaces(rowData[6]));
                 plants.put(plant.getShortName(), plant);
             }
@@ -187,11 +187,11 @@ public class PlantDatabase {
                     continue;
                 }
                 if (rowData[1] != null && !rowData[1].isEmpty()) {
-                    plants.get(shortName).getDailyTasks().add(trimTrailingSpaces(rowData[1]));
+                    plants.get(shortName).getFavorablePlants().add(trimTrailingSpaces(rowData[1]));
                 }
-                // split drops trailing empty fields, so the weekly column may be missing entirely.
+                // split drops trailing empty fields, so the unfavorable column may be missing entirely.
                 if (rowData.length > 2 && rowData[2] != null && !rowData[2].isEmpty()) {
-                    plants.get(shortName).getWeeklyTasks().add(trimTrailingSpaces(rowData[2]));
+                    plants.get(shortName).getUnfavorablePlants().add(trimTrailingSpaces(rowData[2]));
                 }
             }
             br.close();

@@ -201,7 +201,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
     }
 
     /**
-     * Kind is the column count and index is the row count. With no gardens stored, a 6 x 8 default
+     * With no gardens stored, a 6 x 8 default
      * garden is inserted first, so the grid is never empty. The object returned by insertGarden is
      * the one kept in the list.
      */
@@ -216,23 +216,23 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
         );
 
             // Setting default garden settings
-            currentGarden.setKind(6);
-            currentGarden.setIndex(8);
+            currentGarden.setColumnCount(6);
+            currentGarden.setRowCount(8);
 
             currentGarden = gardenDatabase.insertGarden(currentGarden);
             gardens.add(currentGarden);
         }
 
         // Computed before the grid is cleared, because it depends only on the garden's dimensions.
-        int buttonSize = computeCellSize(currentGarden.getKind(), currentGarden.getIndex());
+        int buttonSize = computeCellSize(currentGarden.getColumnCount(), currentGarden.getRowCount());
         gardenName.setText(currentGarden.getTitle());
         gardenLayout.removeAllViews();
-        gardenLayout.setColumnCount(currentGarden.getKind());
-        gardenLayout.setRowCount(currentGarden.getIndex());
+        gardenLayout.setColumnCount(currentGarden.getColumnCount());
+        gardenLayout.setRowCount(currentGarden.getRowCount());
 
         // One button per cell in row-major order. A 6 x 8 garden gives 48 buttons, and cell i
         // takes the event stored at position i.
-        for (int i = 0; i < currentGarden.getKind() * currentGarden.getIndex(); i++) {
+        for (int i = 0; i < currentGarden.getColumnCount() * currentGarden.getRowCount(); i++) {
             ImageButton pictoButton = new ImageButton(getActivity());
             if (currentGarden.getEvents() != null && currentGarden.getEvents().get(i) != null) {
 
@@ -241,7 +241,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                     // Built-in plants use a bundled drawable named after the plant file. NFD
                     // splits accented letters into a base letter plus a mark, and the mark is then
                     // stripped, so "é" becomes "e".
-                    if (!plant.isSelected()) {
+                    if (!plant.isCustom()) {
                         String pictoName = Normalizer.normalize(
                             plantInfos.get(
                                 ((CalendarEvent) (currentGarden.getEvents().get(i))).getShortName()
@@ -324,7 +324,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     CalendarEvent ev = (CalendarEvent) (currentGarden.getEvents().get(i));
-                    gardenDatabase.deleteVegetable(ev.getStartTime());
+                    gardenDatabase.deleteVegetable(ev.getRowId());
                     // Gone from the garden in memory too, so the next drawing shows an empty cell.
                     currentGarden.getEvents().remove(i);
                 }
@@ -456,17 +456,17 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
 
             // A resized grid no longer matches stored cell positions. Its plants are therefore
             // removed from both the database and memory.
-            sizeChanged = currentSchedule.getKind() != (int) objects[2] || currentSchedule.getIndex() != (int) objects[3];
+            sizeChanged = currentSchedule.getColumnCount() != (int) objects[2] || currentSchedule.getRowCount() != (int) objects[3];
 
             currentSchedule.setTitle((String) objects[1]);
-            currentSchedule.setKind((int) objects[2]);
-            currentSchedule.setIndex((int) objects[3]);
+            currentSchedule.setColumnCount((int) objects[2]);
+            currentSchedule.setRowCount((int) objects[3]);
 
             if (dbInsert) {
                 gardenDatabase.insertGarden(currentSchedule);
             } else {
                 if (sizeChanged) {
-                    gardenDatabase.deleteVegetablesByGarden(currentSchedule.getStartTime());
+                    gardenDatabase.deleteVegetablesByGarden(currentSchedule.getId());
                     currentSchedule.getEvents().clear();
                 }
                 gardenDatabase.updateGarden(currentSchedule);
@@ -480,22 +480,21 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
 
             // endTime links the vegetable to its garden through the garden's startTime. The
             // vegetable's own startTime is the key returned by insertVegetable.
-            event.setEndTime(currentSchedule.getStartTime());
+            event.setGardenId(currentSchedule.getId());
             event.setName(selectedPlant.getName());
-            event.setNote(selectedPlant.getNote());
+            event.setType(selectedPlant.getType());
             // The event id is its cell index.
             event.setId(selectedPlantIndex);
-            // Plant.isSelected is what marks a custom, photo-based plant.
-            event.setSelected(selectedPlant.isSelected());
+            event.setCustom(selectedPlant.isCustom());
             event.setFile(selectedPlant.getFile());
 
             // An occupied cell is updated in place under its existing key rather than inserted
             // twice.
             if (getEvent() == null) {
-                event.setStartTime(gardenDatabase.insertVegetable(event));
+                event.setRowId(gardenDatabase.insertVegetable(event));
             } else {
                 // Plant can return (if 'update') with startTime of original plant object
-                event.setStartTime(getEvent().getStartTime());
+                event.setRowId(getEvent().getRowId());
                 gardenDatabase.updateVegetable(event);
             }
 
@@ -506,12 +505,12 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
             if (event != null) {
                 currentSchedule = gardens.get(gardenIndex);
                 event.setId(selectedPlantIndex);
-                event.setEndTime(currentSchedule.getStartTime());
+                event.setGardenId(currentSchedule.getId());
                 if (getEvent() == null) {
-                    event.setStartTime(gardenDatabase.insertVegetable(event));
+                    event.setRowId(gardenDatabase.insertVegetable(event));
                 } else {
                     // Plant can return (if 'update') with startTime of original plant object
-                    event.setStartTime(getEvent().getStartTime());
+                    event.setRowId(getEvent().getRowId());
                     gardenDatabase.updateVegetable(event);
                 }
 
@@ -520,7 +519,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                 // A null event means the user cleared the plant. It is removed from the database
                 // and from the garden by its cell index.
                 if (getEvent() != null) {
-                    gardenDatabase.deleteVegetable(getEvent().getStartTime());
+                    gardenDatabase.deleteVegetable(getEvent().getRowId());
                     gardens.get(gardenIndex)
                         .getEvents()
                         .remove(getEvent().getId());
@@ -550,8 +549,8 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
             : defaultName
         );
 
-        currentGarden.setKind(6);
-        currentGarden.setIndex(8);
+        currentGarden.setColumnCount(6);
+        currentGarden.setRowCount(8);
 
         gardens.add(currentGarden);
         gardenDatabase.insertGarden(currentGarden);

@@ -155,11 +155,11 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
         if (plant != null) {
             // Name2 holds a date in the localized date_format. If it cannot be parsed, the field
             // shows today's date instead.
-            if (plant.getName2() != null) {
+            if (plant.getDate() != null) {
                 String format = getString(R.string.date_format);
                 SimpleDateFormat sdf = new SimpleDateFormat(format, getResources().getConfiguration().locale);
                 try {
-                    calendar.setTime(sdf.parse(plant.getName2()));
+                    calendar.setTime(sdf.parse(plant.getDate()));
                 } catch (ParseException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
@@ -238,13 +238,13 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
                     + plant.getShortName().substring(1);
             titleView.setText(nameFirstUpper);
             subtitleView.setVisibility(View.VISIBLE);
-            subtitleView.setText(plant.getNote());
+            subtitleView.setText(plant.getType());
             commentsField.setEnabled(true);
             firstRowField.setEnabled(true);
             if (firstRowField.getText() != null) {
                 clearNameButton.setEnabled(true);
             }
-            if (plant.isSelected()) {
+            if (plant.isCustom()) {
                 helpButton.setVisibility(View.GONE);
             } else {
                 helpButton.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
     private void savePlant() {
         if (plant != null) {
             if (!firstRowField.getText().toString().isEmpty()) {
-                plant.setName2(firstRowField.getText().toString());
+                plant.setDate(firstRowField.getText().toString());
             }
             if (!commentsField.getText().toString().isEmpty()) {
                 plant.setDescription(commentsField.getText().toString());
@@ -282,8 +282,8 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             Plant selectedPlant = (Plant) objects[1];
             plant = new CalendarEvent();
             plant.setName(selectedPlant.getName());
-            plant.setNote(selectedPlant.getNote());
-            plant.setSelected(selectedPlant.isSelected());
+            plant.setType(selectedPlant.getType());
+            plant.setCustom(selectedPlant.isCustom());
             plant.setFile(selectedPlant.getFile());
             refreshPlantViews();
         }

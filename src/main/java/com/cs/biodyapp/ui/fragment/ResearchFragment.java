@@ -114,18 +114,18 @@ public class ResearchFragment extends Fragment {
             // name.
             int imageResource = getResources().getIdentifier(decomposed, "drawable", getActivity().getPackageName());
             plantImage.setImageResource(imageResource);
-            typeView.setText(plant.getNote());
+            typeView.setText(plant.getType());
             firstValue.setText(plant.getTitleSpan());
-            if (!plant.getDailyTasks().isEmpty()) {
+            if (!plant.getFavorablePlants().isEmpty()) {
                 favorableLayout.setVisibility(View.VISIBLE);
                 // The label combines the string resource with the plant's dative name for the
                 // device's country.
                 favorableLabel.setText(getString(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder daAssembler = new StringBuilder();
                 // Joins with ", " and no trailing separator: ["a", "b", "c"] gives "a, b, c".
-                for (int j = 0; j < plant.getDailyTasks().size(); j++) {
-                    daAssembler.append(plant.getDailyTasks().get(j));
-                    if (j < plant.getDailyTasks().size() - 1) {
+                for (int j = 0; j < plant.getFavorablePlants().size(); j++) {
+                    daAssembler.append(plant.getFavorablePlants().get(j));
+                    if (j < plant.getFavorablePlants().size() - 1) {
                         daAssembler.append(", ");
                     }
                 }
@@ -133,13 +133,13 @@ public class ResearchFragment extends Fragment {
             } else {
                 favorableLayout.setVisibility(View.GONE);
             }
-            if (!plant.getWeeklyTasks().isEmpty()) {
+            if (!plant.getUnfavorablePlants().isEmpty()) {
                 unfavorableLayout.setVisibility(View.VISIBLE);
                 unfavorableLabel.setText(getString(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
                 StringBuilder diAssembler = new StringBuilder();
-                for (int j = 0; j < plant.getWeeklyTasks().size(); j++) {
-                    diAssembler.append(plant.getWeeklyTasks().get(j));
-                    if (j < plant.getWeeklyTasks().size() - 1) {
+                for (int j = 0; j < plant.getUnfavorablePlants().size(); j++) {
+                    diAssembler.append(plant.getUnfavorablePlants().get(j));
+                    if (j < plant.getUnfavorablePlants().size() - 1) {
                         diAssembler.append(", ");
                     }
                 }

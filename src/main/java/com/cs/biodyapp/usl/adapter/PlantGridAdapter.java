@@ -38,7 +38,7 @@ public class PlantGridAdapter extends ArrayAdapter<Plant> {
         }
         Plant plant = getItem(position);
         ImageView image = (ImageView) view.findViewById(R.id.plant_image);
-        if (plant.isSelected()) {
+        if (plant.isCustom()) {
             // A custom plant's photo, decoded at a size fit for a cell
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
