@@ -22,7 +22,7 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Alarms set through AlarmManager are cleared on reboot, so the saved reminders are
 		// scheduled again when boot completes.
-		if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+		if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 			// each reminder still in the alarm store (ReminderDialog adds them; a deleted or fired
 			// one is gone), at its date and time as the dialog's buttons showed them
 			for (Alarm alarm : AlarmStore.loadAlarms(context)) {

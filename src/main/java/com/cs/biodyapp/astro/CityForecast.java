@@ -69,7 +69,7 @@ public class CityForecast {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT"));
         c.setTimeInMillis(timestamp);
-        c.set(Calendar.AM_PM, 0);
+        c.set(Calendar.AM_PM, Calendar.AM);
         c.set(Calendar.HOUR, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);

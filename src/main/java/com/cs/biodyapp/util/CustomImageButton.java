@@ -32,8 +32,8 @@ public class CustomImageButton extends ImageButton {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomImageButton, 0, 0);
         try {
-            label = a.getString(0);
-            textSize = a.getInt(1, 13);
+            label = a.getString(R.styleable.CustomImageButton_label);
+            textSize = a.getInt(R.styleable.CustomImageButton_textSize, 13);
         } finally {
             a.recycle();
         }
@@ -44,8 +44,8 @@ public class CustomImageButton extends ImageButton {
         super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomImageButton, 0, 0);
         try {
-            label = a.getString(0);
-            textSize = a.getInt(1, 13);
+            label = a.getString(R.styleable.CustomImageButton_label);
+            textSize = a.getInt(R.styleable.CustomImageButton_textSize, 13);
         } finally {
             a.recycle();
         }

@@ -280,7 +280,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                                 ExifInterface exif = new ExifInterface(input);
                                 input.close();
                                 // Defaults to 0 when the photo has no orientation tag.
-                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 Bitmap picture = MediaStore.Images.Media.getBitmap(
                                         activity.getContentResolver(),
                                         temporaryURI);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class GardenSettingsDialog extends DialogFragment{
         // Tapping outside closes the dialog without sending a result.
         d.setCanceledOnTouchOutside(true);
         if (d.getWindow() != null) {
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0)); //transparent background
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
 		setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);

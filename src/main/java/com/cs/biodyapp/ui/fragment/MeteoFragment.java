@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -338,15 +339,15 @@ public class MeteoFragment  extends Fragment {
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
-            c.set(Calendar.AM_PM, 0);
+            c.set(Calendar.AM_PM, Calendar.AM);
 
 
             // Midnight GMT of day N since the epoch is N * 86400000. The next three days add one
-            // 86400000 ms step each.
+            // day each.
             long today = c.getTimeInMillis();
-            long tomorrow = today + 86400000;
-            long twoDaysLater = tomorrow + 86400000;
-            long threeDaysLater = twoDaysLater +86400000;
+            long tomorrow = today + DateUtils.DAY_IN_MILLIS;
+            long twoDaysLater = tomorrow + DateUtils.DAY_IN_MILLIS;
+            long threeDaysLater = twoDaysLater + DateUtils.DAY_IN_MILLIS;
 
 
             Calendar tomorrowCal = (Calendar)calendar.clone();

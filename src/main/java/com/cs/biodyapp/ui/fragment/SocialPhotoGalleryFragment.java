@@ -1,5 +1,6 @@
 package com.cs.biodyapp.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -250,7 +251,7 @@ public class SocialPhotoGalleryFragment extends Fragment {
 
     public void addPhoto() {
         // Check if there's a credential saved
-        SharedPreferences settings = getActivity().getSharedPreferences("com.cs.biodyapp.preferencesfile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("com.cs.biodyapp.preferencesfile", Context.MODE_PRIVATE);
         String pseudo = settings.getString("com.cs.biodyapp.pseudo", null);
 
         // If not ask user to login

@@ -51,7 +51,7 @@ public class MultipartRequest extends Request<String> {
                             File file,
                             Map<String, String> params,
                             Map<String, String> headers) {
-        super(1, url, errorListener);
+        super(Method.POST, url, errorListener);
 
         this.listener = listener;
         this.file = file;

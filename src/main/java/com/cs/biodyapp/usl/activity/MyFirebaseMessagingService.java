@@ -3,6 +3,7 @@ package com.cs.biodyapp.usl.activity;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -78,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
             params.put("user_system", "Android");
 
             Log.d("REG_ID", "REG ID sent");
-            JsonObjectRequest request = new JsonObjectRequest(1, "https://app.service.example/LuneEtJardin/rest/create_user", new JSONObject(params),
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://app.service.example/LuneEtJardin/rest/create_user", new JSONObject(params),
                     response -> {
                         Log.d("HTTP", "Response " + response.toString());
                         try {
@@ -109,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
         params.put("user_id", userId);
         params.put("user_reg_id", token);
 
-        JsonObjectRequest request = new JsonObjectRequest(2, "https://app.service.example/LuneEtJardin/rest/update_reg_loc", new JSONObject(params),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, "https://app.service.example/LuneEtJardin/rest/update_reg_loc", new JSONObject(params),
                 response -> {
                     Log.d("HTTP", "Response OK");
                 },

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Menu;
@@ -120,13 +121,13 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 // scaling below.
                 Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath(), options);
 
-                android.support.media.ExifInterface exif = null;
-                // 1 means normal orientation and is kept when the EXIF data can't be read.
-                int rotationInDegrees =1;
+                ExifInterface exif = null;
+                // Normal orientation is kept when the EXIF data can't be read.
+                int exifOrientation = ExifInterface.ORIENTATION_NORMAL;
 
                 try {
-                    exif = new android.support.media.ExifInterface(picture.getAbsolutePath());
-                    rotationInDegrees = exif.getAttributeInt("Orientation", 1);
+                    exif = new ExifInterface(picture.getAbsolutePath());
+                    exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 } catch (IOException e) {
                     com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();
                 }
@@ -139,18 +140,17 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 float scaleWidth = ((float)900) / width;
                 float scaleHeight = ((float)700) / height;
 
-                // EXIF orientation: 6 = rotated 90, 8 = rotated 270, 3 = rotated 180, 4 = flipped vertically
                 Matrix rotationMatrix = new Matrix();
                 // Any other orientation value gets no rotation, only the scale.
-                switch(rotationInDegrees)
+                switch(exifOrientation)
                 {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotationMatrix.setRotate(90); break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotationMatrix.setRotate(270); break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotationMatrix.setRotate(180); break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         rotationMatrix.setScale(1, -1); break;
 
                 }
@@ -218,11 +218,11 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
             try {
                 inputStream = getContentResolver().openInputStream(picURI);
-                android.support.media.ExifInterface ei = new android.support.media.ExifInterface(inputStream);
+                ExifInterface ei = new ExifInterface(inputStream);
                 inputStream.close();
-                // The default here is 0, while the other paths use 1. The value is passed
+                // The default here is undefined, while the other paths use normal. The value is passed
                 // unchanged to rotate.
-                int orientation = ei.getAttributeInt("Orientation", 0);
+                int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picURI);
 
@@ -254,9 +254,9 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 // passed with it.
                 photoFile = GalleryFiles.createPhotoFile(this, PhotoDao.formatCompact(new Date()), "photo social", descriptionField.getText().toString());
 
-                android.support.media.ExifInterface exif = new android.support.media.ExifInterface(inputStream);
+                ExifInterface exif = new ExifInterface(inputStream);
                 inputStream.close();
-                int orientation = exif.getAttributeInt("Orientation", 1);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), picURI);
 
                 bitmap = GalleryFiles.rotate(bitmap, 1024, orientation);

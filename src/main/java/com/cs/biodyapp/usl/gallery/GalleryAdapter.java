@@ -114,7 +114,7 @@ public class GalleryAdapter extends BaseAdapter {
                 Intent i;
                 // Posting needs a saved pseudo. Without one, the user is sent to SignUpActivity
                 // instead. The photo file name goes with either intent.
-                SharedPreferences settings = context.getSharedPreferences("com.cs.biodyapp.preferencesfile", 0);
+                SharedPreferences settings = context.getSharedPreferences("com.cs.biodyapp.preferencesfile", Context.MODE_PRIVATE);
                 String pseudo = settings.getString("com.cs.biodyapp.pseudo", null);
                 if (pseudo == null) {
                     i = new Intent(context, SignUpActivity.class);
