@@ -40,7 +40,7 @@ public final class BehindCheck {
         activity.getCalendarView().moveToDate(target.getTime());
         for (int tries = 0; tries < 40; tries++) {
             idle(100);
-            Calendar shown = OptionCropSelectionFragment.cropData.getCalendar();
+            Calendar shown = OptionCropSelectionFragment.calendarModel.getCalendar();
             if (shown.get(Calendar.YEAR) == year && shown.get(Calendar.MONTH) == month - 1) {
                 idle(300);
                 return;

@@ -157,9 +157,9 @@ public class CalendarJobsTest {
             assertEquals(a.getResources().getColor(R.color.caldroid_darker_gray), ((TextView) may30.findViewById(R.id.dateCal)).getCurrentTextColor());
             for (int id : new int[]{R.id.imageCropCal1, R.id.imageMoon, R.id.textViewTransitionHour}) assertEquals(View.INVISIBLE, may30.findViewById(id).getVisibility());
             // The model follows the month; a tap on a day opens its tabs.
-            assertEquals(Calendar.JUNE, OptionCropSelectionFragment.cropData.getCalendar().get(Calendar.MONTH));
+            assertEquals(Calendar.JUNE, OptionCropSelectionFragment.calendarModel.getCalendar().get(Calendar.MONTH));
             DayTabsFragment tabs = open(21);
-            assertEquals(21, OptionCropSelectionFragment.cropData.getSelectedDay().day());
+            assertEquals(21, OptionCropSelectionFragment.calendarModel.getSelectedDay().day());
             assertTrue(tabs.isVisible());
             assertFalse(a.getCalendarView().isVisible());
         } finally {

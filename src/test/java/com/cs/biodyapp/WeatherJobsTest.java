@@ -175,7 +175,7 @@ public class WeatherJobsTest {
 
     /** The calendar page showing the model's month. */
     static DateGridFragment shownMonth(OptionCropSelectionFragment activity) {
-        int month = OptionCropSelectionFragment.cropData.getCalendar().get(Calendar.MONTH) + 1;
+        int month = OptionCropSelectionFragment.calendarModel.getCalendar().get(Calendar.MONTH) + 1;
         for (DateGridFragment page : activity.getCalendarView().getFragments()) {
             if (page.getGridAdapter().getDatetimeList().get(14).getMonth() == month) return page;
         }

@@ -73,11 +73,11 @@ public class AlarmRowAdapter extends ArrayAdapter<Alarm> {
 				// fall back to a date stored as yyyyMMdd
 				if (rows.get(position).date.length() == 8) {
 					int day = Integer.valueOf(rows.get(position).date.substring(6));
-					int mont = Integer.valueOf(rows.get(position).date.substring(4, 6));
+					int month = Integer.valueOf(rows.get(position).date.substring(4, 6));
 					int year = Integer.valueOf(rows.get(position).date.substring(0, 4));
 					// Only the date fields are set, so hours and minutes are those of now.
 					Calendar calendar = Calendar.getInstance();
-					calendar.set(year, mont, day);
+					calendar.set(year, month, day);
 					String dateStr = dateFormat.format(calendar.getTime());
 					textInfo = dateStr + " " + textInfo;
 				}

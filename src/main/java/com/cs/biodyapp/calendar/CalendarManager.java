@@ -14,7 +14,7 @@ public final class CalendarManager {
 	public static Context appContext;
 
 	private CalendarModel calendarModel;
-	private CityLocation state;
+	private CityLocation location;
 
 	public static CalendarManager getInstance() {
 		if (null == instance) {
@@ -37,7 +37,7 @@ public final class CalendarManager {
 
 	private CalendarManager() {
 		this.calendarModel = new CalendarModelImpl(appContext);
-		this.state = CityLocation.current;
+		this.location = CityLocation.current;
 	}
 
 	public CalendarModel getCalendarModel() {
@@ -45,9 +45,9 @@ public final class CalendarManager {
 	}
 	
 	/**
-	 * Returns CityLocation.current at call time, not the state captured at construction.
+	 * Returns CityLocation.current at call time, not the location captured at construction.
 	 */
-	public CityLocation getState() {
+	public CityLocation getLocation() {
 		return CityLocation.current;
 	}
 	

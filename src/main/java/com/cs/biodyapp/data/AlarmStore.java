@@ -64,8 +64,8 @@ public final class AlarmStore {
         Intent intent = new Intent(context, MyReceiver.class);
         // The request code is the alarm id. The PendingIntent therefore matches the scheduled one
         // only if that one was created with the same id and an equivalent Intent.
-        PendingIntent pintent = PendingIntent.getBroadcast(context, id, intent, 0);
-        manager.cancel(pintent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
+        manager.cancel(pendingIntent);
     }
 
     /**

@@ -18,13 +18,13 @@ public final class DistanceQuery {
      */
     public static double distanceAt(Context context, long epoch) {
         // Create and initialize database
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
 
         // Perform query
         String[] columns = new String[]{"distance"};
         // Ordering by absolute difference with a limit of 1 picks the nearest row, whether it lies
         // before or after epoch.
-        Cursor cursor = hQueryDb.query("distances", columns, null, null,
+        Cursor cursor = db.query("distances", columns, null, null,
                 null, null, "ABS(epoch - " + epoch +")", "1");
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             double distance = cursor.getDouble(cursor.getColumnIndexOrThrow("distance"));

@@ -25,8 +25,8 @@ public class GalleryDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // labels must exist before the default inserts below run.
         db.execSQL("CREATE TABLE labels (id INTEGER PRIMARY KEY,label TEXT )");
-        ArrayList<String> quries = GalleryDefaults.buildDefaultLabelStatements(context);
-        String[] sqlQueries = quries.toArray(new String[quries.size()]);
+        ArrayList<String> labelStatements = GalleryDefaults.buildDefaultLabelStatements(context);
+        String[] sqlQueries = labelStatements.toArray(new String[labelStatements.size()]);
         for(String sql: sqlQueries) {
                 db.execSQL(sql);
         }

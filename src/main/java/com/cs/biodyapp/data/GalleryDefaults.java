@@ -13,13 +13,13 @@ public final class GalleryDefaults {
     public static ArrayList<String> buildDefaultLabelStatements(Context context) {
         // these labels are automatically loaded into the database when it is created
 
-        String[] default_labels = context.getResources().getStringArray(R.array.gallery_default_labels);
+        String[] defaultLabels = context.getResources().getStringArray(R.array.gallery_default_labels);
 
         ArrayList<String> list = new ArrayList<>();
-        for(int i = 0; i < default_labels.length; i++) {
+        for(int i = 0; i < defaultLabels.length; i++) {
             // Ids are the array positions, starting at 0. Reordering the resource array changes
             // which id each label receives.
-            String sql = "INSERT INTO 'labels' ('id', 'label') VALUES ('" + i + "', '" + default_labels[i] + "')";
+            String sql = "INSERT INTO 'labels' ('id', 'label') VALUES ('" + i + "', '" + defaultLabels[i] + "')";
             list.add(sql);
         }
 

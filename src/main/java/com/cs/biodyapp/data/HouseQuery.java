@@ -19,13 +19,13 @@ public final class HouseQuery {
      */
     public static HouseRecord findHouse(Context context, long epoch) {
         // Create and initialize database
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
 
         // Perform query
         String[] columns = new String[]{"epoch", "house"};
         // The strict less-than excludes a row at exactly epoch. Because only earlier rows remain,
         // the nearest one is the latest before epoch.
-        Cursor cursor = hQueryDb.query("houses", columns, "epoch < " + epoch,
+        Cursor cursor = db.query("houses", columns, "epoch < " + epoch,
                 null,null,null, "ABS(epoch - " + epoch +")", "1");
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             long result = cursor.getLong(cursor.getColumnIndexOrThrow("epoch"));

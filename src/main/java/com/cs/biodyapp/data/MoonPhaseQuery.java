@@ -19,8 +19,8 @@ public final class MoonPhaseQuery {
      * @return the time, in seconds, of the next New Moon, or 0 if none is found
      */
     public static long findNextNewMoon(Context context, long epoch) {
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
-        return findNextPhase(hQueryDb, epoch, MoonPhase.NEW);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
+        return findNextPhase(db, epoch, MoonPhase.NEW);
     }
 
 
@@ -32,8 +32,8 @@ public final class MoonPhaseQuery {
      * @return the time, in seconds, of the next Full Moon, or 0 if none is found
      */
     public static long findNextFullMoon(Context context, long epoch) {
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
-        return findNextPhase(hQueryDb, epoch, MoonPhase.FULL);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
+        return findNextPhase(db, epoch, MoonPhase.FULL);
     }
 
     private static long findNextPhase(SQLiteDatabase db, long epoch, MoonPhase phase) {
@@ -77,10 +77,10 @@ public final class MoonPhaseQuery {
         MoonPhase startPhase, endPhase;
 
         // Create and initialize database
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
 
-        startPhase = findPhaseBefore(hQueryDb, startEpoch);
-        endPhase = findPhaseBefore(hQueryDb, endEpoch);
+        startPhase = findPhaseBefore(db, startEpoch);
+        endPhase = findPhaseBefore(db, endEpoch);
         // When both ends follow the same phase event, no event falls in the range, so the phase in
         // between is returned. For example, NEW before both ends gives WAXING_CRESCENT. Otherwise,
         // a start before the first stored event included, the later event is returned.

@@ -17,14 +17,14 @@ public final class NodeQuery {
      */
     public static long findNode(Context context, long epoch, long epochEnd, boolean ascending) {
         // Create and initialize database
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
 
         // Perform query
         String[] columns = new String[]{"epoch"};
         // Both ends of the range are inclusive, and the ascending column is matched against 1 or
         // 0. With no ORDER BY, when several rows match, the one returned is whichever SQLite
         // yields first.
-        Cursor cursor = hQueryDb.query("nodes", columns, "epoch >= " + epoch + " AND epoch <= "
+        Cursor cursor = db.query("nodes", columns, "epoch >= " + epoch + " AND epoch <= "
                  + epochEnd + " AND ascending = " + (ascending ? "1" : "0"),
                 null,null, null, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {

@@ -16,13 +16,13 @@ public final class PerigeeQuery {
      */
     public static long findPerigee(Context context, long epoch, long epochEnd) {
         // Create and initialize database
-        SQLiteDatabase hQueryDb = DatabaseManager.getInstance().getAstroDatabase(context);
+        SQLiteDatabase db = DatabaseManager.getInstance().getAstroDatabase(context);
 
         // Perform query
         String[] columns = new String[]{"epoch"};
         // Both ends of the range are inclusive. With no ORDER BY, when several perigees match, the
         // one returned is whichever SQLite yields first.
-        Cursor cursor = hQueryDb.query("perigees", columns, "epoch >= " + epoch + " AND epoch <= "
+        Cursor cursor = db.query("perigees", columns, "epoch >= " + epoch + " AND epoch <= "
                         + epochEnd, null,null, null, null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             long result = cursor.getLong(cursor.getColumnIndexOrThrow("epoch"));

@@ -31,9 +31,9 @@ public class PlantDatabase {
         Context context = AnalyticsApp.getAppContext();
         // Uses the country code. Only FR, ES and DE have data; for any other country both maps are
         // null.
-        final String defaultLocale = context.getResources().getConfiguration().locale.getCountry();
-        plants = loadPlants(context, defaultLocale);
-        sortedPlants = loadSortedPlants(context, defaultLocale);
+        final String countryCode = context.getResources().getConfiguration().locale.getCountry();
+        plants = loadPlants(context, countryCode);
+        sortedPlants = loadSortedPlants(context, countryCode);
     }
 
     public static Map<String, Plant> getPlants() {
@@ -46,18 +46,18 @@ public class PlantDatabase {
 
 
     /**
-     * Columns: 0 name, 1 Latin name, 2 notes, 3 moon movement, 4 task, 5 translated task, 6 file.
+     * Columns: 0 name, 1 Latin name, 2 type, 3 moon movement, 4 task, 5 translated task, 6 file.
      * Split on bare commas, so each row needs at least seven fields and fields cannot contain
      * commas.
      */
-    private static Map<String, Plant> loadPlants (Context context, final String defaultLocale) {
+    private static Map<String, Plant> loadPlants (Context context, final String countryCode) {
         Map<String, Plant> plants = new HashMap<>();
         InputStream in = null;
-        if (defaultLocale.equalsIgnoreCase("fr")) {
+        if (countryCode.equalsIgnoreCase("fr")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv);
-        } else if (defaultLocale.equalsIgnoreCase("es")) {
+        } else if (countryCode.equalsIgnoreCase("es")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv_v2_es);
-        } else if (defaultLocale.equalsIgnoreCase("de")) {
+        } else if (countryCode.equalsIgnoreCase("de")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv_de);
         } else { // no other data sources
             return null;
@@ -86,17 +86,17 @@ public class PlantDatabase {
                         || rowData[3].toLowerCase().contains("steigender")
                         || rowData[3].toLowerCase().contains("creciente");
 
-                    String skyMover = trimTrailingSpaces(rowData[3]);
+                    String moonMovement = trimTrailingSpaces(rowData[3]);
                     String task = trimTrailingSpaces(rowData[4]);
                     String transTask = trimTrailingSpaces(rowData[5]);
 
-                    plants.get(shortName).addTask(isAscendant, skyMover, task);
+                    plants.get(shortName).addTask(isAscendant, moonMovement, task);
                     plants.get(shortName).addTaskItem(task, transTask);
                 } else {
-                    String latName = trimTrailingSpaces(rowData[1]);
-                    String notes = trimTrailingSpaces(rowData[2]);
+                    String latinName = trimTrailingSpaces(rowData[1]);
+                    String type = trimTrailingSpaces(rowData[2]);
                     String file = trimTrailingSpaces(rowData[6]);
-                    Plant newPlant = new Plant(context, name, latName, notes, file, false);
+                    Plant newPlant = new Plant(context, name, latinName, type, file, false);
                     plants.put(newPlant.getShortName(), newPlant);
                 }
             }
@@ -105,7 +105,7 @@ public class PlantDatabase {
             Crashlytics.logException(e1);
             e1.printStackTrace();
         }
-        loadFavorableLists(plants, context, defaultLocale);
+        loadFavorableLists(plants, context, countryCode);
 
         return plants;
     }
@@ -113,14 +113,14 @@ public class PlantDatabase {
     /**
      * The TreeMap keeps entries ordered by short name. A repeated name replaces the earlier entry.
      */
-    private static Map<String, Plant> loadSortedPlants (Context context, final String defaultLocale) {
+    private static Map<String, Plant> loadSortedPlants (Context context, final String countryCode) {
         Map<String, Plant> plants = new TreeMap<>();
         InputStream in = null;
-        if (defaultLocale.equalsIgnoreCase("fr")) {
+        if (countryCode.equalsIgnoreCase("fr")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv);
-        } else if (defaultLocale.equalsIgnoreCase("es")) {
+        } else if (countryCode.equalsIgnoreCase("es")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv_v2_es);
-        } else if (defaultLocale.equalsIgnoreCase("de")) {
+        } else if (countryCode.equalsIgnoreCase("de")) {
             in = context.getResources().openRawResource(R.raw.bd_plantes_csv_de);
         } else { // no other data sources
             return null;
@@ -155,13 +155,13 @@ public class PlantDatabase {
      * @param plants plants by short name
      * @param context the context
      */
-    private static void loadFavorableLists(Map<String, Plant> plants, Context context, final String defaultLocale) {
+    private static void loadFavorableLists(Map<String, Plant> plants, Context context, final String countryCode) {
         InputStream in = null;
-        if (defaultLocale.equalsIgnoreCase("fr")) {
+        if (countryCode.equalsIgnoreCase("fr")) {
             in = context.getResources().openRawResource(R.raw.favorable_defavorable_fr);
-        } else if (defaultLocale.equalsIgnoreCase("de")) {
+        } else if (countryCode.equalsIgnoreCase("de")) {
             in = context.getResources().openRawResource(R.raw.favorable_defavorable_de);
-        } else if (defaultLocale.equalsIgnoreCase("es")) {
+        } else if (countryCode.equalsIgnoreCase("es")) {
             in = context.getResources().openRawResource(R.raw.favorable_defavorable_es);
         } else {
             return;

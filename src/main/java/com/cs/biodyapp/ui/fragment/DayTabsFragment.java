@@ -178,8 +178,8 @@ public class DayTabsFragment extends Fragment {
         }
 
 
-        TabLayout sTab = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
-        sTab.setupWithViewPager(viewPager);
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
+        tabLayout.setupWithViewPager(viewPager);
 
         // getItem reads dayId and the four fragments below, so they must be assigned before the
         // pager creates its pages.
@@ -298,11 +298,11 @@ public class DayTabsFragment extends Fragment {
         zodiacText.setText(getString(sign.getNameRes()));
 
         MoonState.Transition transition = date.transition();
-        Crossing co = date.crossing();
+        Crossing crossing = date.crossing();
 
         // A transition or node crossing replaces the day category. When both exist, the crossing
         // text wins because it is assigned last.
-        if (transition != null || co != null) {
+        if (transition != null || crossing != null) {
             typeImage.setImageResource(R.drawable.hamac);
 
             String typeStr = "";
@@ -313,8 +313,8 @@ public class DayTabsFragment extends Fragment {
                     typeStr = getString(R.string.perigee);
             }
 
-            if (co != null) {
-                if (co.getRising())
+            if (crossing != null) {
+                if (crossing.getRising())
                     typeStr = getString(R.string.ascendingNode);
                 else
                     typeStr = getString(R.string.descendingNode);

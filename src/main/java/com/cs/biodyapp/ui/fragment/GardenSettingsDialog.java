@@ -65,8 +65,8 @@ public class GardenSettingsDialog extends DialogFragment{
 			nameField.setHint(args.getString("defaultName", getResources().getString(R.string.garden_designer_default_name)));
 		}
 
-        ImageButton buton = (ImageButton)view.findViewById(R.id.closeButton);
-        buton.setOnClickListener(new View.OnClickListener(){
+        ImageButton closeButton = (ImageButton)view.findViewById(R.id.closeButton);
+        closeButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 getDialog().dismiss();

@@ -228,7 +228,7 @@ public class MeteoFragment  extends Fragment {
     private void refreshView(){
         TextView summary = (TextView)view.findViewById(R.id.dayViewMeteoSummary);
         CalendarManager appDate = CalendarManager.getInstance();
-        if(appDate.getState()==null){
+        if(appDate.getLocation()==null){
             summary.setText(R.string.no_location);
             return;
         }
@@ -246,7 +246,7 @@ public class MeteoFragment  extends Fragment {
             lastUpdate = now;
 
             summary.setText(R.string.loading);
-            fetchForecast(CalendarManager.getInstance().getState(), calendar);
+            fetchForecast(CalendarManager.getInstance().getLocation(), calendar);
             Calendar tomorrow = (Calendar)calendar.clone();
             tomorrow.add(Calendar.DAY_OF_YEAR, 1);
             Calendar twoDaysLater = (Calendar)tomorrow.clone();

@@ -63,11 +63,11 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         TextView textDay = (TextView) cellView.findViewById(R.id.dateCal);
 
         // Crop pictogram
-        ImageView cropViewToday = (ImageView) cellView.findViewById(R.id.imageCropCal1);
-        ImageView cropViewPredTomor = (ImageView) cellView.findViewById(R.id.imageCropCal2);
+        ImageView startCropView = (ImageView) cellView.findViewById(R.id.imageCropCal1);
+        ImageView endCropView = (ImageView) cellView.findViewById(R.id.imageCropCal2);
 
         ImageView moonView = (ImageView) cellView.findViewById(R.id.imageMoon);
-        ImageView moonUpsAscending = (ImageView) cellView.findViewById(R.id.imageViewMoonAscending);
+        ImageView photoMarker = (ImageView) cellView.findViewById(R.id.imageViewMoonAscending);
         ImageView postit = (ImageView) cellView.findViewById(R.id.imageViewPostit);
         ImageView alarm = (ImageView) cellView.findViewById(R.id.imageViewAlarm);
 
@@ -76,13 +76,13 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         textDay.setTextColor(Color.BLACK);
 
         // Style the disabled dates
-        boolean shouldResetDiabledView = false;
+        boolean shouldResetDisabledView = false;
 
         if ((minDateTime != null && dTime.lt(minDateTime))
                 || (maxDateTime != null && dTime.gt(maxDateTime))
                 || (disableDates != null && disableDates.indexOf(dTime) != -1)) {
 
-            shouldResetDiabledView = true;
+            shouldResetDisabledView = true;
 
             textDay.setTextColor(CaldroidFragment.disabledTextColor);
             if (CaldroidFragment.disabledBackgroundDrawable == -1) {
@@ -104,7 +104,7 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
             textDay.setTextColor(Color.BLACK);
         }
 
-        if (!shouldResetDiabledView && !shouldResetSelectedView) {
+        if (!shouldResetDisabledView && !shouldResetSelectedView) {
             // Border today, plain background otherwise
             if (dTime.equals(getToday())) {
                 cellView.setBackgroundResource(R.drawable.red_border);
@@ -135,9 +135,9 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         }
 
         if (PhotoDao.hasPhotoOn(context, dTime)) {
-            moonUpsAscending.setVisibility(View.VISIBLE);
+            photoMarker.setVisibility(View.VISIBLE);
         } else {
-            moonUpsAscending.setVisibility(View.GONE);
+            photoMarker.setVisibility(View.GONE);
         }
 
         MoonState.Transition transition = dayInfo.transition();
@@ -158,20 +158,20 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         if (cropSelection == null) {
             if (!dayInfo.hasCategoryChange()) {
                 textTransitionHour.setText("");
-                cropViewPredTomor.setVisibility(View.GONE);
-                cropViewToday.setImageResource(dayInfo.startCategory().getIconRes());
-                cropViewToday.setVisibility(View.VISIBLE);
+                endCropView.setVisibility(View.GONE);
+                startCropView.setImageResource(dayInfo.startCategory().getIconRes());
+                startCropView.setVisibility(View.VISIBLE);
             } else {
                 textTransitionHour.setText(Html.fromHtml("&#x2192;" + dayInfo.title() + "&#x2192;"));
                 textTransitionHour.setVisibility(View.VISIBLE);
-                cropViewToday.setImageResource(dayInfo.startCategory().getIconRes());
-                cropViewToday.setVisibility(View.VISIBLE);
-                cropViewPredTomor.setImageResource(dayInfo.endCategory().getIconRes());
-                cropViewPredTomor.setVisibility(View.VISIBLE);
+                startCropView.setImageResource(dayInfo.startCategory().getIconRes());
+                startCropView.setVisibility(View.VISIBLE);
+                endCropView.setImageResource(dayInfo.endCategory().getIconRes());
+                endCropView.setVisibility(View.VISIBLE);
             }
         } else {
-            cropViewToday.setVisibility(View.INVISIBLE);
-            cropViewPredTomor.setVisibility(View.INVISIBLE);
+            startCropView.setVisibility(View.INVISIBLE);
+            endCropView.setVisibility(View.INVISIBLE);
             textTransitionHour.setVisibility(View.INVISIBLE);
         }
 
@@ -180,10 +180,10 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
             textTransitionHour.setText(dayInfo.description() + dayInfo.subtitle());
             textTransitionHour.setVisibility(View.VISIBLE);
 
-            cropViewPredTomor.setVisibility(View.GONE);
+            endCropView.setVisibility(View.GONE);
 
-            cropViewToday.setVisibility(View.VISIBLE);
-            cropViewToday.setImageResource(R.drawable.hamac);
+            startCropView.setVisibility(View.VISIBLE);
+            startCropView.setImageResource(R.drawable.hamac);
         }
 
         boolean insideBounds = dTime.getMonth() == month;
@@ -191,8 +191,8 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
         // Grey out the days outside the current month
         if (!insideBounds) {
             textDay.setTextColor(resources.getColor(R.color.caldroid_darker_gray));
-            cropViewToday.setVisibility(View.INVISIBLE);
-            cropViewPredTomor.setVisibility(View.INVISIBLE);
+            startCropView.setVisibility(View.INVISIBLE);
+            endCropView.setVisibility(View.INVISIBLE);
             cellView.setBackgroundResource(R.drawable.disable_cell);
             textTransitionHour.setVisibility(View.INVISIBLE);
             moonView.setVisibility(View.INVISIBLE);

@@ -53,9 +53,9 @@ public class MoonViewFragment extends Fragment {
     }
     
     public void bindPage(int page){
-    	CalendarModel cropData = CalendarManager.getInstance().getCalendarModel();
+    	CalendarModel calendarModel = CalendarManager.getInstance().getCalendarModel();
 
-		CalendarDay day = cropData.getDay(page);
+		CalendarDay day = calendarModel.getDay(page);
 		
 		// The distance is displayed in km by default.
 		double distance = day.distance();
@@ -91,13 +91,13 @@ public class MoonViewFragment extends Fragment {
 
 		// The day number is scaled over one synodic month onto images 0–57. Day 15 gives 15 /
 		// 29.531 × 57 = 28.95, which rounds to moon29. Day 30 gives 58, which is capped to 57.
-		int resId = (int) Math.round(dayNumber / moonPhases * maxMoon);
-		if (resId > maxMoon)
-			resId = maxMoon;
+		int moonImageIndex = (int) Math.round(dayNumber / moonPhases * maxMoon);
+		if (moonImageIndex > maxMoon)
+			moonImageIndex = maxMoon;
 
 		// Names are zero-padded to two digits, so 5 becomes moon05. getIdentifier returns 0 when
 		// no such drawable exists.
-		String moonName = String.format("moon%02d", resId);
+		String moonName = String.format("moon%02d", moonImageIndex);
 
 		moonImage.setImageResource(getResources().getIdentifier(moonName, "drawable",
 				getActivity().getPackageName()));

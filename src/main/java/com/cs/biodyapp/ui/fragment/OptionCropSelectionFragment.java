@@ -66,7 +66,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	public static boolean refreshNeeded;
 	public static int cropSelection;
 
-	public static CalendarModel cropData;
+	public static CalendarModel calendarModel;
 	/**
 	 * Recomputed at the end of onCreate and by the settings listener. "pref_sync" equal to 0 means
 	 * true.
@@ -90,12 +90,12 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	 * Also returns false when the connectivity service or the active network is unavailable.
 	 */
 	public boolean isNetworkAvailable() {
-		ConnectivityManager m_nmw = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo m_netinfo = null;
-		if (m_nmw != null) {
-			m_netinfo = m_nmw.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = null;
+		if (connectivityManager != null) {
+			networkInfo = connectivityManager.getActiveNetworkInfo();
 		}
-		return m_netinfo != null && m_netinfo.isConnectedOrConnecting();
+		return networkInfo != null && networkInfo.isConnectedOrConnecting();
 
 	}
 
@@ -109,8 +109,8 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 	 */
 	Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (cropData == null) {
-				cropData = CalendarManager
+			if (calendarModel == null) {
+				calendarModel = CalendarManager
 						.getInstance(getApplication()).getCalendarModel();
 			}
 			calendarView.refreshView();
@@ -136,7 +136,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 		// The key must match the one onCreate restores from.
 		if (calendarView != null) {
-			((CaldroidFragment) calendarView).saveStatesToKey(outState, "CALDROID_SAVED_STATE");
+			calendarView.saveStatesToKey(outState, "CALDROID_SAVED_STATE");
 		}
 	}
 
@@ -226,7 +226,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 				// On a restore, the month arguments, rate/buy dialogs and the interstitial counter
 				// are all skipped, so only fresh creations are counted.
 				if (savedInstanceState != null) {
-					((CaldroidFragment) calendarView).restoreStatesFromKey(savedInstanceState,
+					calendarView.restoreStatesFromKey(savedInstanceState,
 							"CALDROID_SAVED_STATE");
 				} else {
 
@@ -324,12 +324,12 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 						Calendar targetDate = Calendar.getInstance();
 						targetDate.setTime(date);
 
-						if (targetDate.get(Calendar.MONTH) != cropData
+						if (targetDate.get(Calendar.MONTH) != calendarModel
 								.getCalendar().get(Calendar.MONTH))
 							return;
 
 						Integer integer = (Integer) view.getTag();
-						cropData.setSelectedIndex(integer);
+						calendarModel.setSelectedIndex(integer);
 
 						detailFragment = new DayTabsFragment();
 						showFragment(detailFragment, 1);
@@ -349,17 +349,17 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 						System.out.println("Month " + month + " year " + year
 								+ " calendar sept 8");
 
-						int currentMonth = cropData.getCalendar().get(
+						int currentMonth = calendarModel.getCalendar().get(
 								Calendar.MONTH);
-						int currentyear = cropData.getCalendar().get(
+						int currentYear = calendarModel.getCalendar().get(
 								Calendar.YEAR);
 
 						Log.d("Calendar", "month " + currentMonth + " year "
-								+ currentyear);
+								+ currentYear);
 
 						// The month argument is 1-based, but the model's month is 0-based. For
 						// example, 4 matches currentMonth 3.
-						if (month - 1 == currentMonth && year == currentyear) {
+						if (month - 1 == currentMonth && year == currentYear) {
 
 							System.out.println("Same month, return");
 							return;
@@ -396,10 +396,10 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 				calendarView.setCaldroidListener(listener);
 
 				// Each fresh setup resets the shared model to today.
-				cropData = CalendarManager.getInstance(
+				calendarModel = CalendarManager.getInstance(
 						getApplicationContext()).getCalendarModel();
 				Calendar cal = Calendar.getInstance();
-				cropData.setCalendar(cal);
+				calendarModel.setCalendar(cal);
 				
 				AdView adView = (AdView) this.findViewById(R.id.adViewCalView);
 				if (PremiumState.isPremium()) {
@@ -411,16 +411,16 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 
 				ImageView bgView = (ImageView) findViewById(R.id.bgCalendar);
 				// Spring is the fallback for any season not listed below.
-				int backgroud = R.drawable.spring;
+				int backgroundRes = R.drawable.spring;
 				switch (AppUtils.getCurrentSeason()) {
 				case WINTER:
-					backgroud = R.drawable.winter;
+					backgroundRes = R.drawable.winter;
 					break;
 				case SUMMER:
-					backgroud = R.drawable.summer;
+					backgroundRes = R.drawable.summer;
 					break;
 				case FALL:
-					backgroud = R.drawable.autumn;
+					backgroundRes = R.drawable.autumn;
 					break;
 				default:
 					break;
@@ -429,11 +429,11 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 				// On failure, the exception is logged and the same image is set once more. A
 				// second failure propagates.
 				try {
-					bgView.setImageResource(backgroud);
+					bgView.setImageResource(backgroundRes);
 
 				} catch (Exception e) {
 					Crashlytics.logException(e);
-					bgView.setImageResource(backgroud);
+					bgView.setImageResource(backgroundRes);
 					e.printStackTrace();
 				}
 
@@ -557,9 +557,9 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		private ProgressBarFragment progressFragment;
 		private CaldroidFragment calendarFragment;
 
-		FragmentLoadTask(FragmentManager fragmentM,
+		FragmentLoadTask(FragmentManager fragmentManager,
 				CaldroidFragment calendarFragment) {
-			this.fragmentManager = fragmentM;
+			this.fragmentManager = fragmentManager;
 			this.calendarFragment = calendarFragment;
 		}
 
@@ -581,11 +581,11 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 			return null;
 		}
 
-		protected void onPostExecute(Void erm) {
-			swapFragments(erm);
+		protected void onPostExecute(Void result) {
+			swapFragments(result);
 		}
 
-		protected void swapFragments(Void erm) {
+		protected void swapFragments(Void result) {
 			// These are two separate transactions: the progress fragment is removed before the
 			// calendar is added.
 			fragmentManager.beginTransaction().remove(progressFragment).commitAllowingStateLoss();

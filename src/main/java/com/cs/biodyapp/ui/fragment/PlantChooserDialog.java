@@ -147,9 +147,9 @@ public class PlantChooserDialog extends DialogFragment implements DialogResultLi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("customDialogInterface", PlantChooserDialog.this);
 
-                    PlantAddDialogFragment pgfadf = new PlantAddDialogFragment();
-                    pgfadf.setArguments(bundle);
-                    pgfadf.show(getFragmentManager(), "dialog_add_plant");
+                    PlantAddDialogFragment addPlantDialog = new PlantAddDialogFragment();
+                    addPlantDialog.setArguments(bundle);
+                    addPlantDialog.show(getFragmentManager(), "dialog_add_plant");
                 } else {
                     Crashlytics.setString("last_UI_action", "User chose a plant in Garden designer");
 
@@ -169,9 +169,9 @@ public class PlantChooserDialog extends DialogFragment implements DialogResultLi
         sortedCustomPlants.addAll(customPlants.values());
 
         customPlantsGridView = (GridView) view.findViewById(R.id.custom_plants_grid_view);
-        PlantGridAdapter plantGridAdapter2 = new PlantGridAdapter(getActivity(), R.layout.plants_grid_view_item, sortedCustomPlants);
+        PlantGridAdapter customPlantGridAdapter = new PlantGridAdapter(getActivity(), R.layout.plants_grid_view_item, sortedCustomPlants);
 
-        customPlantsGridView.setAdapter(plantGridAdapter2);
+        customPlantsGridView.setAdapter(customPlantGridAdapter);
 
         customPlantsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

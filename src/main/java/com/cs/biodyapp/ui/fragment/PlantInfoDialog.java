@@ -44,7 +44,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
     private transient EditText commentsField;
     private transient ImageButton updateButton;
     private transient ImageButton clearPlantButton;
-    private transient ImageButton clearNameButton;
+    private transient ImageButton clearDateButton;
     private transient ImageButton helpButton;
     private transient ImageButton reminderButton;
     private transient TextView titleView;
@@ -102,8 +102,8 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             if (dialogOpen > 0) return;
             dialogOpen++;
 
-            ReminderDialog rDialog = new ReminderDialog();
-            rDialog.show(getFragmentManager(), "dialog_reminder");
+            ReminderDialog reminderDialog = new ReminderDialog();
+            reminderDialog.show(getFragmentManager(), "dialog_reminder");
         });
 
         Button saveButton = (Button) dialogView.findViewById(R.id.btn_save);
@@ -148,8 +148,8 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             dialog.show(getFragmentManager(), "research_result");
         });
 
-        clearNameButton = (ImageButton) dialogView.findViewById(R.id.delete_button);
-        clearNameButton.setOnClickListener(v -> firstRowField.setText(null));
+        clearDateButton = (ImageButton) dialogView.findViewById(R.id.delete_button);
+        clearDateButton.setOnClickListener(v -> firstRowField.setText(null));
 
         plant = listener.getEvent();
         if (plant != null) {
@@ -224,7 +224,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             commentsField.setEnabled(false);
             firstRowField.setText(null);
             firstRowField.setEnabled(false);
-            clearNameButton.setEnabled(false);
+            clearDateButton.setEnabled(false);
             helpButton.setVisibility(View.GONE);
         } else {
             updateButton.setImageDrawable(getResources()
@@ -242,7 +242,7 @@ public class PlantInfoDialog extends DialogFragment implements DialogResultListe
             commentsField.setEnabled(true);
             firstRowField.setEnabled(true);
             if (firstRowField.getText() != null) {
-                clearNameButton.setEnabled(true);
+                clearDateButton.setEnabled(true);
             }
             if (plant.isCustom()) {
                 helpButton.setVisibility(View.GONE);

@@ -105,8 +105,8 @@ public class ReminderDialog extends DialogFragment {
             AlarmStore.addAlarm(getActivity().getApplication(), alarm);
             scheduleAlarm(c, alarm);
             // Only the month is compared with the calendar model's month, not the year.
-            int k = CalendarManager.getInstance().getCalendarModel().getCalendar().get(Calendar.MONTH);
-            if (c.get(Calendar.MONTH) == k)
+            int shownMonth = CalendarManager.getInstance().getCalendarModel().getCalendar().get(Calendar.MONTH);
+            if (c.get(Calendar.MONTH) == shownMonth)
                 OptionCropSelectionFragment.getInstance().refreshCalendar();
             getDialog().dismiss();
         });
@@ -184,19 +184,19 @@ public class ReminderDialog extends DialogFragment {
      * field, milliseconds included, keeps the current time's value.
      */
     public Calendar combineDateTime(Date date, Date time) {
-        Calendar calendarA = Calendar.getInstance();
-        calendarA.setTime(date);
-        Calendar calendarB = Calendar.getInstance();
-        calendarB.setTime(time);
+        Calendar dateCalendar = Calendar.getInstance();
+        dateCalendar.setTime(date);
+        Calendar timeCalendar = Calendar.getInstance();
+        timeCalendar.setTime(time);
 
-        Calendar calendarC = Calendar.getInstance();
-        calendarC.set(Calendar.DAY_OF_MONTH, calendarA.get(Calendar.DAY_OF_MONTH));
-        calendarC.set(Calendar.MONTH, calendarA.get(Calendar.MONTH));
-        calendarC.set(Calendar.YEAR, calendarA.get(Calendar.YEAR));
-        calendarC.set(Calendar.HOUR_OF_DAY, calendarB.get(Calendar.HOUR_OF_DAY));
-        calendarC.set(Calendar.MINUTE, calendarB.get(Calendar.MINUTE));
-        calendarC.set(Calendar.SECOND, calendarB.get(Calendar.SECOND));
+        Calendar combined = Calendar.getInstance();
+        combined.set(Calendar.DAY_OF_MONTH, dateCalendar.get(Calendar.DAY_OF_MONTH));
+        combined.set(Calendar.MONTH, dateCalendar.get(Calendar.MONTH));
+        combined.set(Calendar.YEAR, dateCalendar.get(Calendar.YEAR));
+        combined.set(Calendar.HOUR_OF_DAY, timeCalendar.get(Calendar.HOUR_OF_DAY));
+        combined.set(Calendar.MINUTE, timeCalendar.get(Calendar.MINUTE));
+        combined.set(Calendar.SECOND, timeCalendar.get(Calendar.SECOND));
 
-        return calendarC;
+        return combined;
     }
 }

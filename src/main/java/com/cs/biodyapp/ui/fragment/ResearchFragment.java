@@ -121,29 +121,29 @@ public class ResearchFragment extends Fragment {
                 // The label combines the string resource with the plant's dative name for the
                 // device's country.
                 favorableLabel.setText(getString(R.string.favorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
-                StringBuilder daAssembler = new StringBuilder();
+                StringBuilder favorableText = new StringBuilder();
                 // Joins with ", " and no trailing separator: ["a", "b", "c"] gives "a, b, c".
                 for (int j = 0; j < plant.getFavorablePlants().size(); j++) {
-                    daAssembler.append(plant.getFavorablePlants().get(j));
+                    favorableText.append(plant.getFavorablePlants().get(j));
                     if (j < plant.getFavorablePlants().size() - 1) {
-                        daAssembler.append(", ");
+                        favorableText.append(", ");
                     }
                 }
-                favorableList.setText(daAssembler.toString());
+                favorableList.setText(favorableText.toString());
             } else {
                 favorableLayout.setVisibility(View.GONE);
             }
             if (!plant.getUnfavorablePlants().isEmpty()) {
                 unfavorableLayout.setVisibility(View.VISIBLE);
                 unfavorableLabel.setText(getString(R.string.unfavorable, plant.getLocalizedName(GrammaticalCase.DATIV, getResources().getConfiguration().locale.getCountry())));
-                StringBuilder diAssembler = new StringBuilder();
+                StringBuilder unfavorableText = new StringBuilder();
                 for (int j = 0; j < plant.getUnfavorablePlants().size(); j++) {
-                    diAssembler.append(plant.getUnfavorablePlants().get(j));
+                    unfavorableText.append(plant.getUnfavorablePlants().get(j));
                     if (j < plant.getUnfavorablePlants().size() - 1) {
-                        diAssembler.append(", ");
+                        unfavorableText.append(", ");
                     }
                 }
-                unfavorableList.setText(diAssembler.toString());
+                unfavorableList.setText(unfavorableText.toString());
             } else {
                 unfavorableLayout.setVisibility(View.GONE);
             }

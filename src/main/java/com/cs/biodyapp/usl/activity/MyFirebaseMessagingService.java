@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
             return;
         }
 
-        String language_iso = Locale.getDefault().getLanguage();
-        String country_iso = Locale.getDefault().getCountry();
+        String languageIso = Locale.getDefault().getLanguage();
+        String countryIso = Locale.getDefault().getCountry();
         TimeZone tz = Calendar.getInstance().getTimeZone();
 
         // An existing user only gets its token updated. Locale and time zone are sent only when
@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseInstanceIdService {
         else {
             Map<String, String> params = new HashMap<>();
             params.put("user_reg_id", token);
-            params.put("user_country_iso", country_iso);
-            params.put("user_language_iso", language_iso);
+            params.put("user_country_iso", countryIso);
+            params.put("user_language_iso", languageIso);
             params.put("user_timezone_id", tz.getID());
             params.put("user_system", "Android");
 

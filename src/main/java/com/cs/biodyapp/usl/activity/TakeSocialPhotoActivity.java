@@ -113,7 +113,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
                 // The name is used as a prefix with a random part added, so each load writes a new
                 // cache file.
-                File f2 = File.createTempFile("image_tmp.jpeg",null,this.getCacheDir());
+                File scaledFile = File.createTempFile("image_tmp.jpeg",null,this.getCacheDir());
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -165,13 +165,13 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
                 // counts as ready and photoFile still points at the gallery original.
                 photoReady = true;
 
-                FileOutputStream out = new FileOutputStream(f2);
+                FileOutputStream out = new FileOutputStream(scaledFile);
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
 
                 // From here on the upload uses the scaled cache copy, not the gallery original.
-                photoFile=f2;
+                photoFile=scaledFile;
 
             } catch (IOException e) {
                 com.crashlytics.android.Crashlytics.logException(e); e.printStackTrace();

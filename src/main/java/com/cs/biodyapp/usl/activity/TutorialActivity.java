@@ -110,13 +110,13 @@ public class TutorialActivity extends Activity {
             // Inflate the layout resource that'll be returned
 
             View rootView = inflater.inflate(R.layout.tutorial_view_fragment, container, false);
-            int pagenumber = getArguments().getInt("page_number");
+            int pageNumber = getArguments().getInt("page_number");
 
             WebView html = (WebView) rootView.findViewById(R.id.webView1);
             // Transparent so the background image set in onCreate can show behind the page.
             html.setBackgroundColor(Color.TRANSPARENT);
 
-            switch (pagenumber)
+            switch (pageNumber)
             {
                 // The asset name depends on the localized suffix string. For example, suffix "fr"
                 // loads intro1-fr.htm.
@@ -125,13 +125,13 @@ public class TutorialActivity extends Activity {
 
             }
 
-            final Button nextButton1 = (Button) rootView.findViewById(R.id.buttonTutoOk);
-            nextButton1.setText(getString(R.string.next));
+            final Button nextButton = (Button) rootView.findViewById(R.id.buttonTutoOk);
+            nextButton.setText(getString(R.string.next));
 
-            if (pagenumber == 0)
+            if (pageNumber == 0)
             {
-                nextButton1.setVisibility(View.VISIBLE);
-                nextButton1.setOnClickListener(view -> {
+                nextButton.setVisibility(View.VISIBLE);
+                nextButton.setOnClickListener(view -> {
                     // Fetches the pager from the hosting activity; the fragment keeps no reference
                     // to it.
                     ViewPager pager = (ViewPager) getActivity().findViewById(R.id.pagerDayView);
@@ -139,11 +139,11 @@ public class TutorialActivity extends Activity {
                 });
             }
 
-            else if (pagenumber == 1)
+            else if (pageNumber == 1)
             {
-                nextButton1.setText("Ok");
-                nextButton1.setVisibility(View.VISIBLE);
-                nextButton1.setOnClickListener(view -> {
+                nextButton.setText("Ok");
+                nextButton.setVisibility(View.VISIBLE);
+                nextButton.setOnClickListener(view -> {
                     if (!tutorialFinished)
                     {
                         startActivity(new Intent(getActivity(), OptionCropSelectionFragment.class));

@@ -151,8 +151,7 @@ public class GalleryAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Tapping the photo opens it through GalleryFiles.viewPhoto.
-                deletePhoto(photo);
+                viewPhoto(photo);
             }
         });
 
@@ -161,7 +160,7 @@ public class GalleryAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void deletePhoto(ImageName photo) {
+    private void viewPhoto(ImageName photo) {
 
         GalleryFiles.viewPhoto(context, photo);
     }

@@ -42,8 +42,8 @@ public class GallerySearchActivity extends Activity {
         final DatePicker startPicker = (DatePicker) findViewById(R.id.datePickerStart);
         final DatePicker endPicker = (DatePicker) findViewById(R.id.datePickerEnd);
         
-        Button buton = (Button)findViewById(R.id.buttonSearch);
-        buton.setOnClickListener(new View.OnClickListener(){
+        Button searchButton = (Button)findViewById(R.id.buttonSearch);
+        searchButton.setOnClickListener(new View.OnClickListener(){
         	
         	
 			@Override
