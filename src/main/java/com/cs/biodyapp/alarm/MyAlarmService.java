@@ -60,8 +60,8 @@ public class MyAlarmService extends Service {
 
 		notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-		        .setWhen(System.currentTimeMillis()).setContentText(message).setContentTitle((CharSequence) title)
-		        .setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setTicker((CharSequence) title)
+		        .setWhen(System.currentTimeMillis()).setContentText(message).setContentTitle(title)
+		        .setSmallIcon(R.drawable.ic_launcher).setAutoCancel(true).setTicker(title)
 		        .setLargeIcon(picture)
 		        .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
 		        .setContentIntent(pendingIntent);

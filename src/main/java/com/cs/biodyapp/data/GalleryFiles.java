@@ -40,8 +40,7 @@ public class GalleryFiles {
         File folder =  new File(storageDir, folderName);
         // The result is not checked. mkdirs also returns false when the folder already exists.
         folder.mkdirs();
-        File imageFile = new File(folder, fileName);
-        return imageFile;
+        return new File(folder, fileName);
     }
 
     public static void viewPhoto(Context context, ImageName imageName) {
@@ -222,9 +221,7 @@ public class GalleryFiles {
         matrix.postRotate(degrees);
 
         // Rotate bitmap
-        Bitmap rotatedBitmap = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-
-        return rotatedBitmap;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -159,10 +159,9 @@ public class Plant {
     @Override
     public String toString() {
         // The first letter is upper-cased, so an empty name throws.
-        String result = context.getResources().getString(R.string.plant_info,
+        return context.getResources().getString(R.string.plant_info,
                 this.name.substring(0, 1).toUpperCase() + this.name.substring(1),
                 this.latinName, this.type);
-        return result;
     }
 
     public SpannableString getTitleSpan() {
@@ -244,9 +243,8 @@ public class Plant {
          */
         @Override
         public String toString() {
-            String result = context.getResources().getString(R.string.research_task,
+            return context.getResources().getString(R.string.research_task,
                     owner, title, TextUtils.join(", ", getItems()));
-            return result;
         }
 
         /**

@@ -237,14 +237,14 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
             if (currentGarden.getEvents() != null && currentGarden.getEvents().get(i) != null) {
 
                 try {
-                    CalendarEvent plant = (CalendarEvent) (currentGarden.getEvents().get(i));
+                    CalendarEvent plant = currentGarden.getEvents().get(i);
                     // Built-in plants use a bundled drawable named after the plant file. NFD
                     // splits accented letters into a base letter plus a mark, and the mark is then
                     // stripped, so "é" becomes "e".
                     if (!plant.isCustom()) {
                         String pictoName = Normalizer.normalize(
                             plantInfos.get(
-                                ((CalendarEvent) (currentGarden.getEvents().get(i))).getShortName()
+                                currentGarden.getEvents().get(i).getShortName()
                             ).getFile(),
                             Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int drawableId = getResources().getIdentifier(
@@ -323,7 +323,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                     });
                 } catch (Exception e) {
                     Crashlytics.logException(e);
-                    CalendarEvent ev = (CalendarEvent) (currentGarden.getEvents().get(i));
+                    CalendarEvent ev = currentGarden.getEvents().get(i);
                     gardenDatabase.deleteVegetable(ev.getRowId());
                     // Gone from the garden in memory too, so the next drawing shows an empty cell.
                     currentGarden.getEvents().remove(i);
@@ -536,7 +536,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
     @Override
     public CalendarEvent getEvent() {
         if (gardens == null) return null; // a copy restored with a dialog, as in onResult
-        return (CalendarEvent) gardens.get(gardenIndex).getEvents().get(selectedPlantIndex);
+        return gardens.get(gardenIndex).getEvents().get(selectedPlantIndex);
     }
 
     public void addGarden() {

@@ -199,7 +199,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 		// non-numeric value throws.
 		if(CityLocation.current == null){
 			autoSync = (Integer.parseInt(sharedPreferences.getString(
-					"pref_sync", "0")) == 0 ? true : false);
+					"pref_sync", "0")) == 0);
 			
 		}else{
 			if(CityLocation.current.getLatitude() < 0){
@@ -485,7 +485,7 @@ public class OptionCropSelectionFragment extends BaseActivity implements
 			adView.setVisibility(View.VISIBLE);
 		}
 
-		if (refreshNeeded == true) {
+		if (refreshNeeded) {
 			Log.d("NORTH", "refresh view");
 			calendarView.refreshView();
 			refreshNeeded=false;

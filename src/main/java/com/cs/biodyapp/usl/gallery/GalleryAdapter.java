@@ -70,9 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
         // Each cell is bound to its own photo, so a recycled view is not reused.
         final ImageName photo = photos.get(position);
 
-        View gridView = new View(context);
-
-        gridView = inflater.inflate(R.layout.gallery_cell, null);
+        View gridView = inflater.inflate(R.layout.gallery_cell, null);
         TextView photoDate = (TextView) gridView.findViewById(R.id.textViewPhotoDate);
         ImageView removeButton = (ImageView) gridView.findViewById(R.id.imageViewDeletePhoto);
         ImageButton photoButton = (ImageButton) gridView.findViewById(R.id.imageButtonPhoto);
@@ -155,9 +153,7 @@ public class GalleryAdapter extends BaseAdapter {
             }
         });
 
-        convertView = gridView;
-
-        return convertView;
+        return gridView;
     }
 
     private void viewPhoto(ImageName photo) {
