@@ -18,12 +18,12 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			Intent service1 = new Intent(context, MyAlarmService.class);
+			Intent serviceIntent = new Intent(context, MyAlarmService.class);
 			String message = intent.getStringExtra("NOTIFICATION_DATA");
 			int id = intent.getIntExtra("ALARM_ID", 0);
 			if (message != null) {
-				service1.putExtra("NOTIFICATION_DATA", message);
-				context.startService(service1);
+				serviceIntent.putExtra("NOTIFICATION_DATA", message);
+				context.startService(serviceIntent);
 			}
 			if (id != 0) {
 				AlarmStore.cancelAlarm(context, id);

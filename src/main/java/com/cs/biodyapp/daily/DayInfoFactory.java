@@ -5,5 +5,5 @@ import com.cs.biodyapp.astro.MoonState;
 import java.util.Calendar;
 
 public interface DayInfoFactory {
-    public MoonState getDayInfo(final Calendar utc);
+    public MoonState getDayInfo(final Calendar day);
 }

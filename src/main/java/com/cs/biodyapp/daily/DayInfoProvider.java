@@ -32,20 +32,20 @@ public class DayInfoProvider implements DayInfoFactory {
     }
 
     @Override
-    public MoonState getDayInfo(final Calendar utc) {
+    public MoonState getDayInfo(final Calendar day) {
         MoonState info = new MoonState();
 
-        utc.getTimeZone();
-        final Calendar startCal = (Calendar) (utc.clone());
+        day.getTimeZone();
+        final Calendar startCal = (Calendar) (day.clone());
         startCal.set(Calendar.HOUR_OF_DAY, 0);
         startCal.set(Calendar.MINUTE, 0);
         startCal.set(Calendar.SECOND, 0);
-        final Calendar endCal = (Calendar) (utc.clone());
+        final Calendar endCal = (Calendar) (day.clone());
         endCal.set(Calendar.HOUR_OF_DAY, 23);
         endCal.set(Calendar.MINUTE, 59);
         endCal.set(Calendar.SECOND, 59);
         long start = startCal.getTimeInMillis() / 1000L;
-        long ts = utc.getTimeInMillis() / 1000L;
+        long ts = day.getTimeInMillis() / 1000L;
         long end = start + 86400L;
 
         // Apogee and perigee transitions within the day

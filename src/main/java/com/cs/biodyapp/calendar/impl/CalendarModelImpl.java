@@ -36,21 +36,21 @@ public class CalendarModelImpl implements CalendarModel {
 	private void fillDays(boolean resetSelectionOnMonthChange) {
 
 		int currentMonth = calendar.get(Calendar.MONTH), currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-		Calendar tmp = (Calendar) calendar.clone();
-		tmp.set(Calendar.DAY_OF_MONTH, 1);
+		Calendar cellDate = (Calendar) calendar.clone();
+		cellDate.set(Calendar.DAY_OF_MONTH, 1);
 		// Every cell's Calendar handed to getDayInfo is set at 12:00.
-		tmp.set(Calendar.HOUR_OF_DAY, 12);
-		tmp.set(Calendar.MINUTE, 0);
+		cellDate.set(Calendar.HOUR_OF_DAY, 12);
+		cellDate.set(Calendar.MINUTE, 0);
 
 		// the grid starts on the Sunday on or before the first of the month
-		while (tmp.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
-			tmp.add(Calendar.DATE, -1);
+		while (cellDate.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+			cellDate.add(Calendar.DATE, -1);
 		}
 
 		for (int i = 0; i < days.length; ++i) {
-			MoonState dayInfo = DayInfoProvider.getInstance(context).getDayInfo(tmp);
+			MoonState dayInfo = DayInfoProvider.getInstance(context).getDayInfo(cellDate);
 
-			int month = tmp.get(Calendar.MONTH), day = tmp.get(Calendar.DAY_OF_MONTH), year = tmp.get(Calendar.YEAR);
+			int month = cellDate.get(Calendar.MONTH), day = cellDate.get(Calendar.DAY_OF_MONTH), year = cellDate.get(Calendar.YEAR);
 			// Cells from adjacent months never match, because their month differs.
 			if (day == currentDay && month == currentMonth) {
 				selectedIndex = i;
@@ -58,7 +58,7 @@ public class CalendarModelImpl implements CalendarModel {
 			// The phaseIcon argument is the phase's icon resource.
 			days[i] = new CalendarDayImpl(day, month, year, dayInfo, dayInfo.getPhase().getIconRes(), day == currentDay && month == currentMonth && resetSelectionOnMonthChange,
 			        month == currentMonth);
-			tmp.add(Calendar.DAY_OF_YEAR, 1);
+			cellDate.add(Calendar.DAY_OF_YEAR, 1);
 		}
 	}
 

@@ -227,8 +227,8 @@ public class MeteoFragment  extends Fragment {
      */
     private void refreshView(){
         TextView summary = (TextView)view.findViewById(R.id.dayViewMeteoSummary);
-        CalendarManager appDate = CalendarManager.getInstance();
-        if(appDate.getLocation()==null){
+        CalendarManager calendarManager = CalendarManager.getInstance();
+        if(calendarManager.getLocation()==null){
             summary.setText(R.string.no_location);
             return;
         }
@@ -241,7 +241,7 @@ public class MeteoFragment  extends Fragment {
                 Log.d("METEO","meteo data null");
                 showForecast(forecast);
             }
-            else  Log.d("METEO","Last updateGarden shortly but data null");
+            else  Log.d("METEO","Last update shortly but data null");
         }else{
             lastUpdate = now;
 

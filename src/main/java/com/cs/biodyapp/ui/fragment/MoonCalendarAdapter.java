@@ -30,12 +30,12 @@ import java.util.Map;
 
 public class MoonCalendarAdapter extends CaldroidGridAdapter {
     private static DayCategory cropSelection = null;
-    private CalendarModel dayRepository;
+    private CalendarModel calendarModel;
     private Calendar calendar;
 
     public MoonCalendarAdapter(Context context, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData) {
         super(context, month, year, caldroidData, extraData);
-        dayRepository = CalendarManager.getInstance(context.getApplicationContext()).getCalendarModel();
+        calendarModel = CalendarManager.getInstance(context.getApplicationContext()).getCalendarModel();
 
         calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -205,12 +205,12 @@ public class MoonCalendarAdapter extends CaldroidGridAdapter {
 
     void setCalendar(Calendar cal) {
         calendar = cal;
-        dayRepository.setCalendar(cal);
+        calendarModel.setCalendar(cal);
     }
 
     private CalendarDay getDayInfo(int position) {
         // Tell the model whether the calendar month matches today's month (DateTime counts months from 1)
-        dayRepository.setResetOnMonthChange(calendar.get(Calendar.MONTH) + 1 == getToday().getMonth());
-        return dayRepository.getDay(position);
+        calendarModel.setResetOnMonthChange(calendar.get(Calendar.MONTH) + 1 == getToday().getMonth());
+        return calendarModel.getDay(position);
     }
 }

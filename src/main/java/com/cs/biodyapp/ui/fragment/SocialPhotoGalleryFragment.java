@@ -145,11 +145,11 @@ public class SocialPhotoGalleryFragment extends Fragment {
     void loadPhotos() {
         // Send an HTTP GET request for the photos
         String countryIso = Locale.getDefault().getCountry();
-        String PHOTOS_URL = String.format(Locale.ROOT, "%sget_photos_by_coordinates?user_country_iso=%s&photo_quantity=%d", "http://app.example/LuneEtJardin/rest/", countryIso, 30);
-        Log.d("SOCIAL", "url " + PHOTOS_URL);
+        String photosUrl = String.format(Locale.ROOT, "%sget_photos_by_coordinates?user_country_iso=%s&photo_quantity=%d", "http://app.example/LuneEtJardin/rest/", countryIso, 30);
+        Log.d("SOCIAL", "url " + photosUrl);
 
         // Create the request
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, PHOTOS_URL, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, photosUrl, null,
                 (JSONObject response) -> {
                     Log.d("HTTP", "Response " + response.toString());
                     try {

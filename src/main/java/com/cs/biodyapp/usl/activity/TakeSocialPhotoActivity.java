@@ -331,7 +331,7 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
         Log.d("SEND_PHOTO", params.toString());
 
-        MultipartRequest jsObjRequest = new MultipartRequest("https://app.service.example/LuneEtJardin/rest/send_photo/",
+        MultipartRequest uploadRequest = new MultipartRequest("https://app.service.example/LuneEtJardin/rest/send_photo/",
                         error -> {
 
                             Log.d("VOLLEY", "error " + error.getMessage() + " " + error.toString());
@@ -357,11 +357,11 @@ public class TakeSocialPhotoActivity extends Activity implements PhotoCaptureLis
 
                         }, photoFile, params, null);
 
-                Log.d("REQUEST", jsObjRequest.toString());
+                Log.d("REQUEST", uploadRequest.toString());
 
-                jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
+                uploadRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1f));
 
-                AnalyticsApp.getInstance().addToRequestQueue(jsObjRequest);
+                AnalyticsApp.getInstance().addToRequestQueue(uploadRequest);
 
     }
 

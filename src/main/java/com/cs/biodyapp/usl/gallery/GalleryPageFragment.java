@@ -121,8 +121,8 @@ public class GalleryPageFragment extends Fragment implements Refreshable{
 
     private void loadPhotos() {
         // Start and end are the same instant, the page's day.
-        ArrayList<ImageName> al = PhotoDao.loadPhotos(getActivity(),calendar.getTime(), calendar.getTime(), false, null);
-        adapter = new GalleryAdapter(getActivity(), this, al);
+        ArrayList<ImageName> photos = PhotoDao.loadPhotos(getActivity(),calendar.getTime(), calendar.getTime(), false, null);
+        adapter = new GalleryAdapter(getActivity(), this, photos);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

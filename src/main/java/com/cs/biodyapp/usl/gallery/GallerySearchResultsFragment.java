@@ -62,8 +62,8 @@ public class GallerySearchResultsFragment extends Fragment implements Refreshabl
 
     private void loadResults() {
 
-        ArrayList<ImageName> al = PhotoDao.loadPhotos(getContext(),startDate,endDate, false, null);
-        adapter = new GalleryAdapter(getContext(), this,al);
+        ArrayList<ImageName> photos = PhotoDao.loadPhotos(getContext(),startDate,endDate, false, null);
+        adapter = new GalleryAdapter(getContext(), this,photos);
         grid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
