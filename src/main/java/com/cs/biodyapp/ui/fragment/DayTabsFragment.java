@@ -197,7 +197,7 @@ public class DayTabsFragment extends Fragment {
         zodiacText = (TextView) rootView.findViewById(R.id.textViewTopZodiac);
         typeText = (TextView) rootView.findViewById(R.id.textViewTopType);
 
-        // Starts with the start values (index 0).
+        // Starts with the values at the day's start (index 0).
         this.updateTopBar(0);
         OptionCropSelectionFragment.getInstance().tabListener = this::updateTopBar;
 

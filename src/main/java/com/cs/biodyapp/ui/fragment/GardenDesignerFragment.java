@@ -244,7 +244,7 @@ public class GardenDesignerFragment extends Fragment implements DialogResultList
                     if (!plant.isCustom()) {
                         String pictoName = Normalizer.normalize(
                             plantInfos.get(
-                                currentGarden.getEvents().get(i).getShortName()
+                                plant.getShortName()
                             ).getFile(),
                             Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
                         int drawableId = getResources().getIdentifier(
